@@ -1,0 +1,235 @@
+package com.seldavex.Core.Admob;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class AdIsAdmob extends AdwareBase
+{
+	final AdIsAdmob msAd = this;
+
+	protected Context mContext;
+	protected Activity mParentAct;
+	protected RelativeLayout mLayout;
+	protected AdIsListener mAdObserver;
+	protected InterstitialAd mInterstitialAd;
+	protected Timer mloadTimer;
+	protected AdListener mAdListener;
+	protected Handler mHandler;
+
+	public static int GUIUPDATEIDENTIFIER = 0x101;
+
+	public AdIsAdmob(RelativeLayout layout, Activity act, final long cInstance)
+	{
+		mLayout = layout;
+
+		mContext = act.getApplicationContext();
+		mParentAct = act;
+		mHandler = new Handler(act.getMainLooper());
+		mAutoManage = true;
+
+		mIsLoaded = false;
+		mParams = new CAdParams();
+		mLastParams = new CAdParams();
+
+		mAdObserver = new AdIsListener();
+		mAdObserver.Init(cInstance);
+
+		final AdIsAdmob sAdmob = this;
+		mAdListener = new AdListener()
+		{
+			@Override
+			public void onAdOpened()
+			{
+				Log.w("AdView", "AdOpened");
+				mAdObserver.NotifyOpened();
+				mIsLoaded = false;
+			}
+
+			@Override
+			public void onAdClosed()
+			{
+				sAdmob.hide();
+
+				if(mAutoManage && mInterstitialAd != null)
+				{
+					requestNewISAd();
+				}
+
+				Log.w("AdView", "AdClosed");
+				mAdObserver.NotifyClosed();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode)
+			{
+				sAdmob.hide();
+
+				Log.w("AdView", "AdFailedToLoad:"+errorCode);
+				mIsLoaded = false;
+				mAdObserver.NotifyFailedLoad(errorCode, "");
+			}
+
+			@Override
+			public void onAdLoaded()
+			{
+				Log.w("AdView", "AdLoaded");
+				if(mRunMode == RunMode.RMShow)
+				{
+					if(mInterstitialAd != null)
+						mInterstitialAd.show();
+					Log.w("mylog", "InterstitialAd show()");
+				}
+
+				mIsLoaded = true;
+				mAdObserver.NotifyLoaded();
+			}
+		};
+	}
+
+	@Override
+	public void setSettings(String unitID, boolean autoManage)
+	{
+		Log.w("mylog","AdIsAdmob::setSettings modes:  UnitID: " + unitID);
+
+		mParams.mUntiId = unitID;
+		mAutoManage = autoManage;
+
+		mHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				msAd.CreateISAd();
+			}
+		});
+
+		if(mAutoManage)
+			startLoad();
+	}
+
+	protected void startLoad()
+	{
+		if(mloadTimer != null)
+		{
+			mloadTimer.cancel();
+			mloadTimer.purge();
+		}
+		mloadTimer = new Timer();
+		final AdIsAdmob am = this;
+		TimerTask task = new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				mHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(am.mInterstitialAd != null)
+						{
+							mIsLoaded = am.mInterstitialAd.isLoaded();
+						}
+						if(!am.isLoaded())
+							am.load();
+					}
+				});
+			}
+
+		};
+		mloadTimer.schedule(task, 1000, 1000*30);
+
+	}
+
+	@Override
+	public void show()
+	{
+		Log.w("mylog","AdIsAdmob::show()");
+		mRunMode = RunMode.RMShow;
+		final AdIsAdmob am = this;
+		mHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Log.w("mylog","InterstitialAd show()");
+
+				if(am.mInterstitialAd.isLoaded())
+					am.mInterstitialAd.show();
+				else
+					am.requestNewISAd();
+			}
+		});
+	}
+
+	@Override
+	public boolean isLoaded()
+	{
+		return mIsLoaded;
+	}
+
+	@Override
+	public boolean isVisible()
+	{
+		return mRunMode != RunMode.RMHide;
+	}
+
+	@Override
+	public void load()
+	{
+		if(isLoaded())
+			return;
+
+		mHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Log.w("mylog","InterstitialAd::load()");
+
+				if(msAd.mInterstitialAd != null)
+				{
+					Log.w("mylog","InterstitialAd load()");
+					msAd.requestNewISAd();
+					mIsLoaded = msAd.mInterstitialAd.isLoaded();
+				}
+			}
+		});
+	}
+
+	protected void requestNewISAd()
+	{
+		Log.w("mylog","AdIsAdmob::requestNewISAd()");
+
+		if(mInterstitialAd != null)
+		{
+			mIsLoaded = false;
+			AdRequest adRequest = new AdRequest.Builder().build();
+
+			if(adRequest != null)
+			{
+				mInterstitialAd.loadAd(adRequest);
+			}
+		}
+	}
+
+	protected void CreateISAd()
+	{
+		Log.w("mylog","AdIsAdmob::CreateISAd()");
+
+		mInterstitialAd = new InterstitialAd(mParentAct);
+		mInterstitialAd.setAdUnitId(mParams.mUntiId);
+		requestNewISAd();
+		mInterstitialAd.setAdListener(mAdListener);
+	}
+}

@@ -1,0 +1,5 @@
+package com.seldavex.Core.Billing;
+
+public class IabSecurity 
+{
+}
