@@ -220,4 +220,5 @@ public class EngineShadows
 		@Implementation protected void Init() { Engine.call("GameWebView.Init"); }
 		@Implementation protected void Close() { Engine.call("GameWebView.Close"); }
 	}
+
 }

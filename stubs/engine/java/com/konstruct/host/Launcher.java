@@ -4,10 +4,14 @@
 package com.konstruct.host;
 
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.opengl.GLSurfaceView;
 
 import com.konstruct.engine.Engine;
@@ -62,7 +66,29 @@ public class Launcher
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		if(fromNotification)
 			intent.putExtra("StFromNotification", true);
+		startProviders();
 		return Robolectric.buildActivity(Main.class, intent).setup();
+	}
+
+	private static Application sProvidersStartedFor;
+
+	// Android creates the manifest's content providers when the application starts; Robolectric does not (its
+	// installContentProviders switch is off): done here, once per application
+	static void startProviders()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		if(app == sProvidersStartedFor)
+			return;
+		sProvidersStartedFor = app;
+		try
+		{
+			for(ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+				Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+		}
+		catch(Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static GLSurfaceView.Renderer renderer(Main main)

@@ -192,6 +192,7 @@ public class AdBanner extends AdwareBase
 						am.releaseAD();
 						am.mAdView.resume();
 						mLayout.addView(am.mAdView);
+						mRunMode = RunMode.RMShow;
 				}
 			}
 		});

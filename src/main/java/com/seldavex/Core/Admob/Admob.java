@@ -304,6 +304,7 @@ public class Admob {
 					releaseAD();
 					am.mAdView.resume();
 					am.mLayout.addView( mAdView );
+					mRunMode = RunMode.RMShow;
 				} else if( am.mInterstitialAd != null ){
 					Log.w( "mylog", "InterstitialAd show()" );
 					// Adready Loaded

@@ -44,7 +44,7 @@ public class IabInventory
 	}
 	void removePurchase(String orderId) 
 	{
-		for (Iterator<IabPurchase> iter = getPurchases().listIterator(); iter.hasNext(); ) 
+		for (Iterator<IabPurchase> iter = mPurchases.values().iterator(); iter.hasNext(); ) 
 		{
 			IabPurchase item = iter.next();
 			if (item.getOrderId().equals(orderId)) 

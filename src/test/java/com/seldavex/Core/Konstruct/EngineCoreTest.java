@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -32,13 +34,15 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,22 +90,51 @@ public class EngineCoreTest
 		assertTrue(Engine.names().contains("EnableSafeMode"));
 	}
 
+	// The device's EGL: it finds a config only for 16 bit depth without stencil, and remembers what it was asked
+	static class DeviceEgl implements EGL10
+	{
+		final EGLConfig found = new EGLConfig() {};
+		final List<String> asked = new ArrayList<String>();
+
+		public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] num)
+		{
+			asked.add(attribs[9] + "/" + attribs[11]);
+			num[0] = attribs[9] == 16 && attribs[11] == 0 ? 1 : 0;
+			configs[0] = num[0] > 0 ? found : null;
+			return num[0] > 0;
+		}
+		public boolean eglCopyBuffers(EGLDisplay a0, EGLSurface a1, Object a2) { return false; }
+		public EGLContext eglCreateContext(EGLDisplay a0, EGLConfig a1, EGLContext a2, int[] a3) { return null; }
+		public EGLSurface eglCreatePbufferSurface(EGLDisplay a0, EGLConfig a1, int[] a2) { return null; }
+		public EGLSurface eglCreatePixmapSurface(EGLDisplay a0, EGLConfig a1, Object a2, int[] a3) { return null; }
+		public EGLSurface eglCreateWindowSurface(EGLDisplay a0, EGLConfig a1, Object a2, int[] a3) { return null; }
+		public boolean eglDestroyContext(EGLDisplay a0, EGLContext a1) { return false; }
+		public boolean eglDestroySurface(EGLDisplay a0, EGLSurface a1) { return false; }
+		public boolean eglGetConfigAttrib(EGLDisplay a0, EGLConfig a1, int a2, int[] a3) { return false; }
+		public boolean eglGetConfigs(EGLDisplay a0, EGLConfig[] a1, int a2, int[] a3) { return false; }
+		public EGLContext eglGetCurrentContext() { return null; }
+		public EGLDisplay eglGetCurrentDisplay() { return null; }
+		public EGLSurface eglGetCurrentSurface(int a0) { return null; }
+		public EGLDisplay eglGetDisplay(Object a0) { return null; }
+		public int eglGetError() { return 0; }
+		public boolean eglInitialize(EGLDisplay a0, int[] a1) { return false; }
+		public boolean eglMakeCurrent(EGLDisplay a0, EGLSurface a1, EGLSurface a2, EGLContext a3) { return false; }
+		public boolean eglQueryContext(EGLDisplay a0, EGLContext a1, int a2, int[] a3) { return false; }
+		public String eglQueryString(EGLDisplay a0, int a1) { return null; }
+		public boolean eglQuerySurface(EGLDisplay a0, EGLSurface a1, int a2, int[] a3) { return false; }
+		public boolean eglReleaseThread() { return false; }
+		public boolean eglSwapBuffers(EGLDisplay a0, EGLSurface a1) { return false; }
+		public boolean eglTerminate(EGLDisplay a0) { return false; }
+		public boolean eglWaitGL() { return false; }
+		public boolean eglWaitNative(int a0, Object a1) { return false; }
+	}
+
 	@Test
 	public void eglConfigFallbacks()
 	{
-		final EGLConfig found = ReflectionHelpers.callConstructor(EGLConfig.class);
-		final List<String> asked = new ArrayList<String>();
-		EGL10 egl = (EGL10)Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class }, (proxy, method, args) -> {
-			int[] attribs = (int[])args[1];
-			asked.add(attribs[9] + "/" + attribs[11]);
-			boolean ok = attribs[9] == 16 && attribs[11] == 0;
-			((int[])args[4])[0] = ok ? 1 : 0;
-			if(ok)
-				((EGLConfig[])args[2])[0] = found;
-			return ok;
-		});
-		assertSame(found, new CustomEGLConfigChooser().chooseConfig(egl, null));
-		assertEquals(Arrays.asList("24/8", "16/8", "16/0"), asked);
+		DeviceEgl egl = new DeviceEgl();
+		assertSame(egl.found, new CustomEGLConfigChooser().chooseConfig(egl, null));
+		assertEquals(Arrays.asList("24/8", "16/8", "16/0"), egl.asked);
 	}
 
 	static MotionEvent.PointerCoords coords(float x, float y, float pressure)
@@ -174,11 +207,13 @@ public class EngineCoreTest
 		Engine.clear();
 		InputToolkit.InvokeMinimalInterface("y");
 		dialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog().isShowing());
 		assertTrue(Engine.calls.isEmpty());
 		InputToolkit.InvokeMinimalInterface("z");
 		assertEquals("z", ((EditText)dialog().findViewById(R.id.et_Text)).getText().toString());
 		dialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ResolveInfo activity(String pkg)
@@ -225,12 +260,7 @@ public class EngineCoreTest
 
 		assertTrue(main.toggleSensor(11, true));
 		assertTrue(shadowSm.hasListener(main, rotation));
-		SensorEvent event = ShadowSensorManager.createSensorEvent(4, Sensor.TYPE_ROTATION_VECTOR);
-		event.sensor = rotation;
-		event.values[0] = 0.0f;
-		event.values[1] = 0.0f;
-		event.values[2] = (float)Math.sin(Math.PI / 4);
-		event.values[3] = (float)Math.cos(Math.PI / 4);
+		SensorEvent event = SensorEventBuilder.newBuilder(rotation, new float[] { 0, 0, (float)Math.sin(Math.PI / 4), (float)Math.cos(Math.PI / 4) }).build();
 		main.onSensorChanged(event);
 		assertTrue(main.querySensor(11, values));
 		assertEquals(-90.0f, values[0], 0.5f);

@@ -1,0 +1,25 @@
+// Stand-in for Google's InstanceIDListenerService (com.google.android.gms.iid): its intent (action
+// com.google.android.gms.iid.InstanceID) tells the app to refresh its tokens, onTokenRefresh().
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+	public void onTokenRefresh() {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && "com.google.android.gms.iid.InstanceID".equals(intent.getAction()))
+			onTokenRefresh();
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
