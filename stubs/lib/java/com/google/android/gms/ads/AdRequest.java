@@ -10,6 +10,21 @@ public final class AdRequest
 	{
 	}
 
+	// The ad server's answer, given on the main looper: a blank ad when the ad unit id is set, the invalid-request
+	// error otherwise. The listener is read when the answer comes, as the code sets it after loadAd.
+	boolean serve(String adUnitId, AdListener listener)
+	{
+		boolean filled = adUnitId != null && adUnitId.length() > 0;
+		if(listener != null)
+		{
+			if(filled)
+				listener.onAdLoaded();
+			else
+				listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+		}
+		return filled;
+	}
+
 	public static final class Builder
 	{
 		public AdRequest build()

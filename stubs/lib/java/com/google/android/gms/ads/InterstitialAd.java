@@ -35,20 +35,14 @@ public final class InterstitialAd
 		return mLoaded;
 	}
 
-	public void loadAd(AdRequest request)
+	public void loadAd(final AdRequest request)
 	{
 		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				mLoaded = mAdUnitId != null && mAdUnitId.length() > 0;
-				if(mAdListener == null)
-					return;
-				if(mLoaded)
-					mAdListener.onAdLoaded();
-				else
-					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+				mLoaded = request.serve(mAdUnitId, mAdListener);
 			}
 		});
 	}
