@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.opengl.GLSurfaceView;
+import android.provider.Settings;
 
 import com.konstruct.engine.Engine;
 import com.seldavex.vega.Main;
@@ -30,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -46,10 +47,11 @@ public class Launcher
 	public static final GL10 GL = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 		(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
 
-	// The device as a player's phone has it: OpenGL ES 2, the Play Store and Google Play services installed
+	// The device as a player's phone has it: an Android id, OpenGL ES 2, the Play Store and Google Play services installed
 	public static void setUpDevice()
 	{
 		Context context = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
 		ConfigurationInfo info = new ConfigurationInfo();
 		info.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);

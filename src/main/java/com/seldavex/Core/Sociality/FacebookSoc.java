@@ -555,9 +555,9 @@ public class FacebookSoc {
 					taskInfo.type       = RuType.EM_RuType_PublishFeed;
 					taskInfo.bundle     = params;
 					taskInfo.userCusID  = iUserCusID;
+					mTasks.add(taskInfo);
 		    		List listP = Arrays.asList("publish_actions");
 					taskInfo.permissions = listP;
-					mTasks.add(taskInfo);
 		    		LoginManager.getInstance().logInWithPublishPermissions(mActivity, listP);
 		        }
 		    }
