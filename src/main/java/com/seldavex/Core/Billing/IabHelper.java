@@ -276,7 +276,7 @@ public class IabHelper implements PurchasesUpdatedListener,ConsumeResponseListen
 		}
 
 		   SkuDetails skutail =  mSkuDetails.get(sku); 
-		   if (skutail == null) return result;
+		   if (skutail == null) return new IabResult(IabEnums.EM_IabEnum_ItemUnavailable, IabEnums.getResponseDesc(IabEnums.EM_IabEnum_ItemUnavailable));
 		   
 		   BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 			    .setSkuDetails(skutail)

@@ -80,6 +80,9 @@ public class BillingTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new Object[] { 10003, "Billing Unavailable", "", "vega.gems100", "", "" }, Engine.last("onBuyItemResult"));
 		assertEquals(Arrays.asList("onBuyItemResult"), Engine.names());
+		// A product the store does not list still gets an answer
+		iab.buyItem("vega.unknown");
+		assertArrayEquals(new Object[] { 10004, "vega.unknown" }, new Object[] { Engine.last("onBuyItemResult")[0], Engine.last("onBuyItemResult")[3] });
 
 		iab.finishTransaction("GPA.0000-0000-0000-99999", true);
 		assertArrayEquals(new Object[] { 6, "The OrderID: GPA.0000-0000-0000-99999 is not exist", "", "" }, Engine.last("onTransFinished"));
