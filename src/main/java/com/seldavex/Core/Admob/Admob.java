@@ -106,7 +106,7 @@ public class Admob {
 		RMShow,
 		RMHide,
 	}
-	protected RunMode mRunMode;
+	protected RunMode mRunMode = RunMode.RMHide;
 	
 	// Auto Manage Flag
 	protected boolean mAutoManage;

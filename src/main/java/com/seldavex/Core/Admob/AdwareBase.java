@@ -21,7 +21,7 @@ public class AdwareBase {
 		RMShow,
 		RMHide,
 	}
-	protected RunMode 			mRunMode;
+	protected RunMode 			mRunMode = RunMode.RMHide;
 	
 	class CAdParams
 	{

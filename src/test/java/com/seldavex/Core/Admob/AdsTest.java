@@ -223,4 +223,24 @@ public class AdsTest
 		assertEquals("AdIs.NotifyClosed", Engine.names().get(Engine.names().size() - 1));
 		assertFalse(mAd.mExIs.isLoaded(3L));
 	}
+
+	// an interstitial that is not auto-managed, shown again before it reloaded, shows once it has loaded; no ad is
+	// visible before its first show
+	@Test
+	public void interstitialShownAgainShowsWhenLoaded()
+	{
+		mAd.setSettings(0, 0f, 0f, "ca-app-pub-1/inter", 1, false);
+		mAd.mExIs.createAd("ca-app-pub-1/d", false, 0, 4L);
+		idle();
+		assertFalse(mAd.isVisible() || mAd.mExIs.isVisible(4L) || mAd.mExAd.isVisible());
+		mAd.show();
+		mAd.mExIs.show(4L);
+		idle();
+		Engine.clear();
+		mAd.show();
+		mAd.mExIs.show(4L);
+		idle();
+		assertOrder("Admob.NotifyLoaded", "Admob.NotifyOpened", "Admob.NotifyClosed");
+		assertOrder("AdIs.NotifyLoaded", "AdIs.NotifyOpened", "AdIs.NotifyClosed");
+	}
 }

@@ -42,7 +42,9 @@ public final class InterstitialAd
 			@Override
 			public void run()
 			{
-				mLoaded = request.serve(mAdUnitId, mAdListener);
+				// The ad counts as loaded when onAdLoaded is called, so the listener may show it there
+				mLoaded = mAdUnitId != null && mAdUnitId.length() > 0;
+				request.serve(mAdUnitId, mAdListener);
 			}
 		});
 	}
