@@ -80,7 +80,9 @@ public class AdBanner extends AdwareBase
 			@Override
 			public void onAdFailedToLoad(int errorCode)
 			{
-				sAdmob.hide();
+				// A shown banner stays shown and comes back with its next ad
+				if(mAdView != null)
+					mLayout.removeView(mAdView);
 	
 				Log.w("AdView", "AdFailedToLoad:"+errorCode);
 				mIsLoaded = false;
@@ -95,6 +97,8 @@ public class AdBanner extends AdwareBase
 				{
 					if(sAdmob.mInterstitialAd != null)
 						sAdmob.mInterstitialAd.show();
+					else
+						sAdmob.show();
 					Log.w("mylog", "InterstitialAd show()");
 					
 				}
@@ -156,6 +160,13 @@ public class AdBanner extends AdwareBase
 			
 		};
 		mloadTimer.schedule(task, 1000, 1000*30);
+	}
+
+	@Override
+	public void stopLoad()
+	{
+		if(mloadTimer != null)
+			mloadTimer.cancel();
 	}
 	
 	protected void releaseAD()
@@ -272,6 +283,8 @@ public class AdBanner extends AdwareBase
 	{
 		Log.w("mylog","AdBanner::CreateBanner()");
 		releaseAD();
+		if(mAdView != null)
+			mAdView.destroy();
 		
 		mAdView = new AdView(mContext);		
 		mAdView.setAdSize(AdSize.BANNER);

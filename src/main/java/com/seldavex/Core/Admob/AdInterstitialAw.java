@@ -64,7 +64,10 @@ public class AdInterstitialAw extends AdwareBase
 	public void deleteAd(long cInstance)
 	{
 		Long longcInstance = new Long(cInstance);
-		mAds.remove(longcInstance);
+		AdwareBase iad = mAds.remove(longcInstance);
+
+		if(iad != null)
+			iad.stopLoad();
 	}
 
 	public void show(long cInstance)

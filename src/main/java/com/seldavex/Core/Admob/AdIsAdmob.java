@@ -152,6 +152,13 @@ public class AdIsAdmob extends AdwareBase
 	}
 
 	@Override
+	public void stopLoad()
+	{
+		if(mloadTimer != null)
+			mloadTimer.cancel();
+	}
+
+	@Override
 	public void show()
 	{
 		Log.w("mylog","AdIsAdmob::show()");

@@ -126,6 +126,8 @@ public class AdIsUnityAds extends AdwareBase
 
 	public void onFetchCompleted()
 	{
+		mIsLoaded = true;
+		msAd.mAdListener.NotifyLoaded();
 		Log.w("mylog","AdIsUnityAds::onFetchCompleted");
 	}
 

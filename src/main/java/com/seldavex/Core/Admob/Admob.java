@@ -177,7 +177,12 @@ public class Admob {
 			}
 			
 			public void onAdFailedToLoad(int errorCode) {
-				am.hide();
+				// A shown banner stays shown and comes back with its next ad
+				if( mParams.mAdType == AdType.EM_Type_Banner && mAdView != null ){
+					mLayout.removeView( mAdView );
+				} else {
+					am.hide();
+				}
 				
 				Log.w("AdView","AdFailedToLoad:"+errorCode);
 				mIsLoaded = false;
@@ -187,7 +192,9 @@ public class Admob {
 			public void onAdLoaded(){
 				Log.w( "AdView", "AdLoaded" );
 				if( mRunMode == RunMode.RMShow ){
-					if( mInterstitialAd != null ){
+					if( mParams.mAdType == AdType.EM_Type_Banner ){
+						am.show();
+					} else if( mInterstitialAd != null ){
 						mInterstitialAd.show();
 					}
 					
@@ -260,6 +267,17 @@ public class Admob {
 		};
 		
 		mloadTimer.schedule( task, 1000, 30000 ); // Schedule every 30s
+	}
+	
+	// Stops the load timers of every ad, as the activity goes away
+	public void stopLoad(){
+		if( mloadTimer != null ){
+			mloadTimer.cancel();
+		}
+		mExAd.stopLoad();
+		for( AdwareBase ad : mExIs.mAds.values() ){
+			ad.stopLoad();
+		}
 	}
 	
 	protected void transToParams( int modes, RelativeLayout.LayoutParams params )
@@ -410,6 +428,9 @@ public class Admob {
 		
 		// always make sure the reference points to a new object in main thread
 		releaseAD();
+		if( mAdView != null ){
+			mAdView.destroy();
+		}
 		mAdView = new AdView( mContext );
 		mAdView.setAdSize(AdSize.BANNER);
 		mAdView.setAdUnitId( mParams.mUntiId );

@@ -119,6 +119,8 @@ public class AdwareBase {
 	
 	public void load(){}
 	
+	public void stopLoad(){}
+	
 	public void setSettings( String UnitId, boolean AutoManage ){};
 	
 	public void hide(){

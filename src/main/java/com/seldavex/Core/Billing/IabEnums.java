@@ -80,6 +80,8 @@ public class IabEnums
 				return "Get Sku failed";
 			case EM_IabEnum_NotSetup:
 				return "Not setup";
+			case EM_IabEnum_NotFound:
+				return "Not found";
 			case EM_IabEnum_BillingSerUnavailable:
 				return "Billing Service Unavailable";
 			case EM_IabEnum_BillingUnavailable:
@@ -88,6 +90,8 @@ public class IabEnums
 				return "Item Unavailable";
 			case EM_IabEnum_DeveloperError:
 				return "Developer Error";
+			case EM_IabEnum_BillingError:
+				return "Billing Error";
 			case EM_IabEnum_ItemAlreadyOwned:
 				return "Item Already Owned";
 			case EM_IabEnum_ItemNotOwned:

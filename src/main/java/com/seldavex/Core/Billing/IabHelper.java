@@ -110,13 +110,14 @@ public class IabHelper implements PurchasesUpdatedListener,ConsumeResponseListen
 		int nResponseCode = billingResult.getResponseCode();
 		
 		mLogManager.logDebug("IabHelper::handleActivityResult");
-		if (list == null)
+		if (list == null && nResponseCode == BillingClient.BillingResponseCode.OK)
 		{
 			 mLogManager.logError("Null data reuqestCode = " + nResponseCode + " resultCode = " + nResponseCode);
 			 IabPurchase iapItemPurchase = new IabPurchase();
 				iapItemPurchase.setSku(mBuyingSku);
 			 IabResult IABResult = new IabResult(IabEnums.EM_IabEnum_UnknownError, "buy failed- null data");
 			 mBuyItemListenter.onBuyItemFinished(IABResult, iapItemPurchase);
+			 return;
 		}
 		
 		if (nResponseCode == BillingClient.BillingResponseCode.OK) {
@@ -130,6 +131,10 @@ public class IabHelper implements PurchasesUpdatedListener,ConsumeResponseListen
 			        return;
 				}
 			}
+			// None purchased yet: the payment is pending
+			IabPurchase iapItemPurchase = new IabPurchase();
+			iapItemPurchase.setSku(mBuyingSku);
+			mBuyItemListenter.onBuyItemFinished(new IabResult(IabEnums.EM_IabEnum_Failed, "purchase pending"), iapItemPurchase);
 
    		} else if (nResponseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 			mLogManager.logDebug("IabHelper::handleActivityResult Cancel");
@@ -165,12 +170,13 @@ public class IabHelper implements PurchasesUpdatedListener,ConsumeResponseListen
                 else  {
 		            mLogManager.logDebug("Billing - IabHelper setup failed" + billingResult.toString());
                         	
-					listener.onSetupFinished(new IabResult(IabEnums.EM_IabEnum_Ok, "IabHelper setup failed" + billingResult.toString()));
+					listener.onSetupFinished(new IabResult(convBillingResCode(billingResult.getResponseCode()), "IabHelper setup failed" + billingResult.toString()));
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
+                mbSetupDone = false;
                 mService = null;
             }
         });

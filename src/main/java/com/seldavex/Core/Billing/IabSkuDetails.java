@@ -27,6 +27,7 @@ public class IabSkuDetails
 	public IabSkuDetails(SkuDetails sdetail)
 	{
 
+            mJson = sdetail.getOriginalJson();
             mSku = sdetail.getSku();
 	       mType = sdetail.getType();
 	        mPrice = sdetail.getPrice();
@@ -60,7 +61,7 @@ public class IabSkuDetails
     public String getTitle()   { return mTitle; }
     public String getDescription() { return mDescription; }
     public String getCurrency(){return mCurrency;    }
-    public int getPriceAmountMicros() { return (int)mPriceAmountMicros; }
+    public long getPriceAmountMicros() { return mPriceAmountMicros; }
 
 	@Override
 	public String toString() 

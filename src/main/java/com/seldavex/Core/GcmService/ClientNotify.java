@@ -16,6 +16,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.List;
+
 public class ClientNotify extends BroadcastReceiver   {
    
    static final String ACTION = "com.seldavex.game.receiver";
@@ -63,7 +65,8 @@ public class ClientNotify extends BroadcastReceiver   {
            Log.w( "mylog", "ClientNotify onReceive.." );
        }else{
            ActivityManager am = (ActivityManager) arg0.getSystemService(Context.ACTIVITY_SERVICE);  
-           ComponentName cn = am.getRunningTasks(1).get(0).topActivity;  
+           List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+           ComponentName cn = tasks.isEmpty() ? new ComponentName( "", "" ) : tasks.get(0).topActivity;
            Log.w( "mylog", "ClientNotify onReceive.. getPackageName = " + cn.getPackageName() + " context.getPackageName = " + arg0.getPackageName() );
            // Only notify when the game itself is not in the foreground
            if( cn.getPackageName().equalsIgnoreCase( arg0.getPackageName() ) ){
@@ -142,7 +145,7 @@ public class ClientNotify extends BroadcastReceiver   {
 	       NotificationManager notificationManager = (NotificationManager) context
 	               .getSystemService(Context.NOTIFICATION_SERVICE);
 	       
-	       notificationManager.notify( s.iIndex % s.iDisplayCount, mBuilder.build());
+	       notificationManager.notify( s.iDisplayCount > 0 ? s.iIndex % s.iDisplayCount : s.iIndex, mBuilder.build());
        }catch( Exception e ){
     	   Log.w( "mylog", "ClientNotify NotifyImpl exception = " + e );
        }

@@ -40,6 +40,9 @@ public class GcmServiceListener extends GcmListenerService {
                 Log.d(TAG, "Recv Extra String: " + extra);
             }
 
+            if (aps == null) {
+                return;
+            }
             JSONObject jsAps = new JSONObject(aps);
             Log.d(TAG, "jsAps: " + jsAps);
 

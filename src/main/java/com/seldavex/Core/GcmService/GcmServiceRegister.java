@@ -23,7 +23,7 @@ public class GcmServiceRegister extends IntentService {
     private static final String TAG = "GcmServiceRegister";
     private static String gcmSenderID;
     private static InfoCallback m_infoCB;
-    private static final String[] TOPICS = {"global"};
+    private static String[] TOPICS = {"global"};
 
     public GcmServiceRegister() {
         super(TAG);
@@ -31,6 +31,9 @@ public class GcmServiceRegister extends IntentService {
 
     public static void SetSettings(String strSenderID, String[] topics) {
         gcmSenderID = strSenderID;
+        if (topics != null) {
+            TOPICS = topics;
+        }
         Log.w(TAG, "GCM SendID: " + gcmSenderID);
     }
 

@@ -148,7 +148,7 @@ public class KonstructActivity extends SelectAccActivity
               m_orientY = 2;
             } else if(quadrant == 2)
             {
-              m_orientX = 1;
+              m_orientX = 129;
               m_orientY = 130;
             }
           }
@@ -234,6 +234,8 @@ public class KonstructActivity extends SelectAccActivity
     super.onDestroy();
     if(m_orientationListener != null)
       m_orientationListener.disable();
+    if(mAd != null)
+      mAd.stopLoad();
     Shutdown();
   }
 

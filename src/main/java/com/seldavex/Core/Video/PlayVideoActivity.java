@@ -14,7 +14,7 @@ public class PlayVideoActivity extends Activity {
 	 private RelativeLayout m_ly;
 	 private VideoView videoView;
 	 public static int EM_EVENT_TYPE_STARTED = 1000;
-	 public static int EM_EVENT_TYPE_ENDED = 1000;
+	 public static int EM_EVENT_TYPE_ENDED = 1001;
 
 	 private boolean m_bFirst;
 
@@ -23,11 +23,16 @@ public class PlayVideoActivity extends Activity {
 	 
 	public PlayVideoActivity() {
 		 Intent intent = getIntent();
-		 videoView = new VideoView(m_act);
 		 
 		 m_bFirst = true;
 		 m_mainHandler = new Handler();
 	 }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		videoView = new VideoView(m_act);
+	}
 	 
 	 public void  setVideoPath( String _path ) {
 	 }

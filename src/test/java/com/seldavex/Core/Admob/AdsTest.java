@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Timer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,17 +43,7 @@ public class AdsTest
 	@After
 	public void tearDown()
 	{
-		cancel(mAd.mloadTimer);
-		cancel(mAd.mExAd.mloadTimer);
-		for(AdwareBase ad : mAd.mExIs.mAds.values())
-			if(ad instanceof AdIsAdmob)
-				cancel(((AdIsAdmob)ad).mloadTimer);
-	}
-
-	private static void cancel(Timer timer)
-	{
-		if(timer != null)
-			timer.cancel();
+		mAd.stopLoad();
 	}
 
 	private static void idle()
@@ -146,6 +135,9 @@ public class AdsTest
 
 		is.createAd("unity-1", true, 1, 11L);
 		AdIsUnityAds unity = (AdIsUnityAds)is.mAds.get(11L);
+		unity.onFetchCompleted();
+		assertTrue(is.isLoaded(11L));
+		assertArrayEquals(new Object[] { 11L }, Engine.last("AdIs.NotifyLoaded"));
 		unity.onVideoCompleted("coins", true);
 		unity.onHide();
 		unity.onFetchFailed();
@@ -177,7 +169,7 @@ public class AdsTest
 
 	// an empty ad unit id is an invalid request: each kind reaches its NotifyFailedLoad
 	@Test
-	public void emptyUnitIdFailsToLoad()
+	public void emptyUnitIdFailsToLoad() throws InterruptedException
 	{
 		mAd.setSettings(0, 0f, 0f, "", 1, false);
 		mAd.mExAd.setSettings(0, 0f, 0f, "", false);
@@ -188,6 +180,43 @@ public class AdsTest
 		assertArrayEquals(new Object[] { code, "" }, Engine.last("AdBanner.NotifyFailedLoad"));
 		assertArrayEquals(new Object[] { code, "", 5L }, Engine.last("AdIs.NotifyFailedLoad"));
 		assertFalse(mAd.isLoaded() || mAd.mExAd.isLoaded() || mAd.mExIs.isLoaded(5L));
+
+		// a deleted auto-managed interstitial loads no more
+		mAd.mExIs.createAd("", true, 0, 6L);
+		idle();
+		mAd.mExIs.deleteAd(6L);
+		Engine.clear();
+		Thread.sleep(1500);
+		idle();
+		assertNull(Engine.last("AdIs.NotifyFailedLoad"));
+	}
+
+	// a shown banner whose refresh fails comes back with its next ad (AdBanner and Admob)
+	@Test
+	public void shownBannerComesBackAfterAFailedRefresh()
+	{
+		AdBanner banner = mAd.mExAd;
+		banner.setSettings(8 | 16, 10f, 20f, "ca-app-pub-1/banner", false);
+		idle();
+		banner.show();
+		idle();
+		banner.mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+		idle();
+		assertNull(banner.mAdView.getParent());
+		banner.load();
+		idle();
+		assertStands(banner.mAdView, mAd.mLayout);
+		assertTrue(banner.isVisible());
+
+		mAd.setSettings(8 | 16, 10f, 20f, "ca-app-pub-1/banner", 0, false);
+		idle();
+		mAd.show();
+		idle();
+		mAd.mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+		mAd.load();
+		idle();
+		assertStands(mAd.mAdView, mAd.mLayout);
+		assertTrue(mAd.isVisible());
 	}
 
 	// a closed ad is loaded again when auto-managed (Admob interstitial, AdBanner banner a person tapped), else not

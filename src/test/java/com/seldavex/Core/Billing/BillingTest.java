@@ -32,7 +32,7 @@ public class BillingTest
 	void launch()
 	{
 		BillingClient.putProduct("vega.gems100", BillingClient.SkuType.INAPP, "$0.99", 990000, "USD", "100 Gems", "A pouch of gems");
-		BillingClient.putProduct("vega.gems500", BillingClient.SkuType.INAPP, "$150.00", 150000000, "TWD", "500 Gems", "A chest of gems");
+		BillingClient.putProduct("vega.gems500", BillingClient.SkuType.INAPP, "$4,990.00", 4990000000L, "TWD", "500 Gems", "A chest of gems");
 		Main main = Launcher.launch(false).get();
 		iab = main.mIabilling;
 	}
@@ -69,7 +69,7 @@ public class BillingTest
 		assertArrayEquals(new Object[] { 0, "Success" }, await("onQueryInventoryFinished"));
 		assertEquals(Arrays.asList("UpdateInv", "onQueryInventoryFinished"), Engine.names());
 		IabSkuDetails chest = iab.querySkuDetail("vega.gems500");
-		assertArrayEquals(new Object[] { "NT$150.00", "TWD", 150000000, "500 Gems", "A chest of gems" },
+		assertArrayEquals(new Object[] { "NT$4,990.00", "TWD", 4990000000L, "500 Gems", "A chest of gems" },
 			new Object[] { chest.getPrice(), chest.getCurrency(), chest.getPriceAmountMicros(), chest.getTitle(), chest.getDescription() });
 		assertEquals("$0.99", iab.querySkuDetail("vega.gems100").getPrice());
 		assertNull(iab.querySkuDetail("vega.unknown"));
@@ -119,12 +119,44 @@ public class BillingTest
 		assertNotNull(iab.getInventory().findPurchase(chest));
 	}
 
+	// The person closes the purchase screen, or pays by a slow method: one answer each, and no purchase;
+	// then the store's billing service goes away
+	@Test
+	public void cancelledPendingOrDisconnectedPurchases() throws InterruptedException
+	{
+		Launcher.setUpDevice();
+		launch();
+		BillingClient.setCompletePurchases(true);
+		Engine.clear();
+		iab.queryInventory(SKUS);
+		await("onQueryInventoryFinished");
+		Engine.clear();
+		BillingClient.setCancelPurchases(true);
+		iab.buyItem("vega.gems100");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("onBuyItemResult"), Engine.names());
+		assertArrayEquals(new Object[] { 3, "vega.gems100" }, new Object[] { Engine.last("onBuyItemResult")[0], Engine.last("onBuyItemResult")[3] });
+
+		Engine.clear();
+		BillingClient.setCancelPurchases(false);
+		BillingClient.setPendingPurchases(true);
+		iab.buyItem("vega.gems500");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("onBuyItemResult"), Engine.names());
+		assertArrayEquals(new Object[] { 1, "vega.gems500" }, new Object[] { Engine.last("onBuyItemResult")[0], Engine.last("onBuyItemResult")[3] });
+
+		BillingClient.stopService();
+		iab.buyItem("vega.gems100");
+		assertArrayEquals(new Object[] { 9, "Not Setup", "", "vega.gems100", "", "" }, Engine.last("onBuyItemResult"));
+	}
+
 	@Test
 	public void queryFailsWithoutThePlayStore() throws InterruptedException
 	{
 		Launcher.setUpDevice();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.android.vending");
 		launch();
+		assertEquals(10003, Engine.last("onSetupFinished")[0]);
 		Engine.clear();
 		iab.queryInventory(SKUS);
 		assertArrayEquals(new Object[] { 9, "Not Setup" }, await("onQueryInventoryFinished"));

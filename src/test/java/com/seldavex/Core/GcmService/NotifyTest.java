@@ -82,14 +82,14 @@ public class NotifyTest
 	}
 
 	// the engine's Notify; returns the broadcast its alarm fires
-	private Intent notify(ClientNotify clin, int index)
+	private Intent notify(ClientNotify clin, int index, int displayCount)
 	{
 		ClientNotify.Settings s = clin.new Settings();
 		s.contentTitle = "Energy full";
 		s.contentText = "Come back and play";
 		s.lDelayTime = 60000;
 		s.iIndex = index;
-		s.iDisplayCount = 5;
+		s.iDisplayCount = displayCount;
 		clin.Notify(s);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60000);
@@ -100,12 +100,12 @@ public class NotifyTest
 	public void notifyPostsWhenAnotherAppIsInFront()
 	{
 		ClientNotify clin = ReflectionHelpers.getField(main, "m_clin");
-		Intent fired = notify(clin, 7);
+		Intent fired = notify(clin, 7, 5);
 		inFront("com.other.app");
 		new ClientNotify().onReceive(app, fired);
 		assertPosted(7 % 5, "Energy full", "Come back and play");
 
-		notify(clin, 8);
+		notify(clin, 8, 5);
 		clin.CancelAlarm(7);
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		clin.Reset();
@@ -118,10 +118,19 @@ public class NotifyTest
 	@Test
 	public void nothingPostedWhileTheGameIsInFront()
 	{
-		Intent fired = notify(ReflectionHelpers.<ClientNotify>getField(main, "m_clin"), 1);
+		Intent fired = notify(ReflectionHelpers.<ClientNotify>getField(main, "m_clin"), 1, 5);
 		inFront(app.getPackageName());
 		new ClientNotify().onReceive(app, fired);
 		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	// an alarm without a display count, fired while the device lists no running task, still posts
+	@Test
+	public void notifyPostsWithoutCountOrTaskList()
+	{
+		Intent fired = notify(ReflectionHelpers.<ClientNotify>getField(main, "m_clin"), 3, 0);
+		new ClientNotify().onReceive(app, fired);
+		assertPosted(3, "Energy full", "Come back and play");
 	}
 
 	private Intent startGcm(String senderId)
@@ -171,6 +180,12 @@ public class NotifyTest
 	{
 		push("{\"Other\":{\"title\":\"News\",\"message\":\"Come back\"},\"DE\":{\"title\":\"Neues\",\"message\":\"Komm\"}}");
 		assertPosted(0, "News", "Come back");
+		// a message with only the extra field reaches the engine and posts nothing new
+		Engine.clear();
+		notifications().cancelAll();
+		push(null);
+		assertArrayEquals(new Object[] { "reward=5" }, Engine.last("OnRecvMsg"));
+		assertEquals(0, shadowOf(notifications()).size());
 	}
 
 	@Test

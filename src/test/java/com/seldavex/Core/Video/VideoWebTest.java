@@ -17,6 +17,7 @@ import com.seldavex.vega.Main;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +86,13 @@ public class VideoWebTest
 		assertTrue(video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
 		assertSame(game, content.getChildAt(0));
 		assertArrayEquals(new Object[] { MediaPlayer.MEDIA_ERROR_IO }, Engine.last("OnEnded"));
+	}
+
+	// the system makes PlayVideoActivity before it has a context; its video view comes with onCreate
+	@Test
+	public void playVideoActivityIsCreated()
+	{
+		assertNotNull(Robolectric.buildActivity(PlayVideoActivity.class).create().get());
 	}
 
 	// J19: Open adds a web view with an X at the top right; X reaches the engine's Close, CloseImpl removes both; navigate up removes it

@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing Library 2's BillingClient (com.android.billingclient.api): the Play Store's billing
 // service. It keeps the store's product catalogue and the purchases owned on the device, and answers unpaid: a purchase
 // is only made when the store console has been set to complete purchases (a run's or test's own call).
-// Queries are answered on the calling thread; a completed purchase reaches onPurchasesUpdated on the main thread.
+// Queries are answered on the calling thread; the purchase screen's answer reaches onPurchasesUpdated on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -37,6 +37,9 @@ public class BillingClient
 	static final Map<String, SkuDetails> s_catalogue = new LinkedHashMap<String, SkuDetails>();
 	static final List<Purchase> s_owned = new ArrayList<Purchase>();
 	static boolean s_completePurchases = false;
+	static boolean s_cancelPurchases = false;
+	static boolean s_pendingPurchases = false;
+	static final List<BillingClientStateListener> s_connected = new ArrayList<BillingClientStateListener>();
 	static Context s_app;
 	static int s_orders = 0;
 
@@ -53,6 +56,31 @@ public class BillingClient
 		s_completePurchases = complete;
 	}
 
+	// The person on the purchase screen closes it instead of paying
+	public static synchronized void setCancelPurchases(boolean cancel)
+	{
+		s_cancelPurchases = cancel;
+	}
+
+	// The person pays by a slow method: the purchase is made but stays pending until the money arrives
+	public static synchronized void setPendingPurchases(boolean pending)
+	{
+		s_pendingPurchases = pending;
+	}
+
+	// The Play Store's billing service stops (it is updated, or the system kills it): each connected client hears of it
+	public static void stopService()
+	{
+		List<BillingClientStateListener> connected;
+		synchronized(BillingClient.class)
+		{
+			connected = new ArrayList<BillingClientStateListener>(s_connected);
+			s_connected.clear();
+		}
+		for(BillingClientStateListener listener : connected)
+			listener.onBillingServiceDisconnected();
+	}
+
 	final Context mContext;
 	final PurchasesUpdatedListener mListener;
 
@@ -67,6 +95,9 @@ public class BillingClient
 				s_app = context.getApplicationContext();
 				s_owned.clear();
 				s_completePurchases = false;
+				s_cancelPurchases = false;
+				s_pendingPurchases = false;
+				s_connected.clear();
 			}
 		}
 	}
@@ -109,6 +140,10 @@ public class BillingClient
 		try
 		{
 			mContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+			synchronized(BillingClient.class)
+			{
+				s_connected.add(listener);
+			}
 			listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
 		}
 		catch(PackageManager.NameNotFoundException e)
@@ -151,19 +186,31 @@ public class BillingClient
 		{
 			if(!s_completePurchases)
 				return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "This account cannot make purchases.");
+			if(s_cancelPurchases)
+			{
+				answer(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null);
+				return new BillingResult(BillingResponseCode.OK, "");
+			}
 			if(find(params.getSku(), null) != null)
 				return new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned.");
 			purchase = new Purchase(String.format("GPA.0000-0000-0000-%05d", ++s_orders), mContext.getPackageName(), params.getSku(),
 				System.currentTimeMillis(), UUID.randomUUID().toString());
+			if(s_pendingPurchases)
+				purchase.mState = Purchase.PurchaseState.PENDING;
 			s_owned.add(purchase);
 		}
-		final List<Purchase> list = Arrays.asList(purchase);
+		answer(new BillingResult(BillingResponseCode.OK, ""), Arrays.asList(purchase));
+		return new BillingResult(BillingResponseCode.OK, "");
+	}
+
+	// The purchase screen's answer reaches the listener on the main thread
+	void answer(final BillingResult result, final List<Purchase> list)
+	{
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), list);
+				mListener.onPurchasesUpdated(result, list);
 			}
 		});
-		return new BillingResult(BillingResponseCode.OK, "");
 	}
 
 	public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener)

@@ -9,6 +9,7 @@ public class Purchase
 	public interface PurchaseState
 	{
 		int PURCHASED = 1;
+		int PENDING = 2;
 	}
 
 	public static class PurchasesResult
@@ -39,6 +40,7 @@ public class Purchase
 	final long mPurchaseTime;
 	final String mPurchaseToken;
 	volatile boolean mAcknowledged;
+	int mState = PurchaseState.PURCHASED;
 
 	Purchase(String orderId, String packageName, String sku, long purchaseTime, String purchaseToken)
 	{
@@ -71,7 +73,7 @@ public class Purchase
 
 	public int getPurchaseState()
 	{
-		return PurchaseState.PURCHASED;
+		return mState;
 	}
 
 	public String getPurchaseToken()

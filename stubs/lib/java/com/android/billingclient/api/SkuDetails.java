@@ -56,4 +56,11 @@ public class SkuDetails
 	{
 		return mDescription;
 	}
+
+	public String getOriginalJson()
+	{
+		return "{\"productId\":\"" + mSku + "\",\"type\":\"" + mType + "\",\"price\":\"" + mPrice + "\",\"price_amount_micros\":"
+			+ mPriceAmountMicros + ",\"price_currency_code\":\"" + mPriceCurrencyCode + "\",\"title\":\"" + mTitle
+			+ "\",\"description\":\"" + mDescription + "\"}";
+	}
 }

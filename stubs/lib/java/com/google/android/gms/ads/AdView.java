@@ -61,6 +61,12 @@ public class AdView extends FrameLayout
 	{
 	}
 
+	// A destroyed banner hears no more answers
+	public void destroy()
+	{
+		mAdListener = null;
+	}
+
 	@Override
 	public boolean performClick()
 	{
