@@ -169,7 +169,7 @@ public class GoogleActivity extends BasicActivity {
 					null, this, new GetAuthTokenCallback(), null );
     	}catch( Exception e )
     	{
-    		
+    		SendResult( SelResultCode.EM_SA_FAILED, e.toString(), true );
     	}
     }
     

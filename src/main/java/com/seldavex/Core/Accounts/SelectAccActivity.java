@@ -49,6 +49,7 @@ public class SelectAccActivity extends BasicActivity {
 	
 	Handler mhandler;
 	String mFBAppID, mFBAppName;
+	int mReqID;
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
@@ -70,6 +71,12 @@ public class SelectAccActivity extends BasicActivity {
 	protected void onActivityResult( int requestCode,int resultCode, Intent data ) 
 	{
     	super.onActivityResult( requestCode, resultCode, data );
+    	// Closed without a result, e.g. by the back key
+    	if( data == null )
+    	{
+    		OnCancel( mReqID );
+    		return;
+    	}
         try
         {
         	Bundle bundle = data.getExtras();
@@ -116,6 +123,7 @@ public class SelectAccActivity extends BasicActivity {
 	public void StartAct( final String className, final int iRequestID ) 
 	{ 
 		Log.w( "AccountLogin", "Start Activity - " + className + " CustomRequest: " + iRequestID );
+		mReqID = iRequestID;
 		mhandler.post( new Runnable() 
         {
 			@Override
@@ -133,6 +141,7 @@ public class SelectAccActivity extends BasicActivity {
 	
 	public void StartAct( final Class<?> cls, final int iRequestID ) 
 	{ 
+		mReqID = iRequestID;
 		mhandler.post( new Runnable() 
         {
 			@Override
@@ -169,6 +178,7 @@ public class SelectAccActivity extends BasicActivity {
 		if( subType == ActivityType.EM_ActType_None )
 		{
 			Log.w( "AccountLogin", "Type isn't supported" );
+			OnError( iRequestID, "Type isn't supported" );
 		}
 		else
 		{

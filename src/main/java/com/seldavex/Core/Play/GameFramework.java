@@ -115,6 +115,9 @@ public class GameFramework  implements OnCompleteListener<GoogleSignInAccount>, 
 			                Log.i("GOOGLE API","SNAPSHOT IO ERROR");
 			                OnLoadComplete(id, false, -90001, "SNAPSHOT IO ERROR", null);
 	                        return null;
+	                    } finally {
+	                        // Only read: closed without a change
+	                        Games.getSnapshotsClient(m_activity, GoogleSignIn.getLastSignedInAccount(m_activity)).discardAndClose(snapshot);
 	                    }
 	                    return result;
 	                }
@@ -229,9 +232,9 @@ public class GameFramework  implements OnCompleteListener<GoogleSignInAccount>, 
 		try {
 		filePath += configFile;
 		Log.w("Google API", "WriteToIni: "+filePath);
-		if(isExistConfig())  { prop.load(new FileInputStream(filePath)); }
+		if(isExistConfig())  { try (FileInputStream in = new FileInputStream(filePath)) { prop.load(in); } }
 		prop.setProperty(key,value);
-		prop.store(new FileOutputStream(filePath),new String("") );
+		try (FileOutputStream out = new FileOutputStream(filePath)) { prop.store(out,new String("") ); }
 		} catch (IOException e) {
 				Log.w("Google API", "Write file failed"+e.toString());
 		}

@@ -32,6 +32,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -145,7 +146,7 @@ public class FacebookSoc {
 	 {
 		 for(int i=0; i<permissions.size(); i++)
 		 {
-			 if(permissions.get(i) == permision)
+			 if(permissions.get(i).equals(permision))
 				 return true;
 		 }
 		 
@@ -284,11 +285,11 @@ public class FacebookSoc {
 	public void  handledTasks(int errorCode, String strRes)
 	{
 		AccessToken token  = AccessToken.getCurrentAccessToken();
-		int  code = errorCode;
+		int  baseCode = errorCode;
 		
 		
 		if(token==null)
-			code = 1;
+			baseCode = 1;
 
 		int tasksNum = mTasks.size();
 		Log.w("mylog","App::FacebookSoc, handledTasks Size: " + tasksNum );
@@ -297,6 +298,7 @@ public class FacebookSoc {
 		{
 			TaskInfo  task = mTasks.get(0);
 			mTasks.remove(0);
+			int  code = baseCode;
 			
 
 			if(true)
@@ -335,7 +337,8 @@ public class FacebookSoc {
 			 {
 				 if(code == 0)
 				 { 
-					 publishFeed(task.bundle, token,task.userCusID);
+					 publishFeed(task.bundle.getString("message"), task.bundle.getString("name"), task.bundle.getString("description"),
+							 task.bundle.getString("caption"), task.bundle.getString("link"), task.bundle.getString("picture"), task.userCusID);
 				 }
 				 else
 					 onPublishFeedResult(code,strRes,task.userCusID);
@@ -994,8 +997,8 @@ public class FacebookSoc {
 		    try {
 		        imageURL = new URL(strUrl);
 
-		        try {
-		            bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+		        try (InputStream in = imageURL.openConnection().getInputStream()) {
+		            bitmap = BitmapFactory.decodeStream(in);
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		        }

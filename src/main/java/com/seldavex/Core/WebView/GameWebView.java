@@ -42,6 +42,7 @@ public class GameWebView extends Activity
                     }
                     if( m_closeBtn != null )
                         parent.removeView(m_closeBtn);
+                    ((ViewGroup)parent.getParent()).removeView(parent);
                 }
             }
         });

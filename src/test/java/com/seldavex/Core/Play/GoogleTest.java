@@ -106,6 +106,12 @@ public class GoogleTest
 		shadowOf(ga).receiveResult(shadowOf(ga).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		handBack(ga);
 		assertArrayEquals(new Object[] { 9 }, Engine.last("OnCancel"));
+
+		// the person backs out of the login itself: no result data, still a cancel
+		ga = fetchGoogle(10);
+		ga.onBackPressed();
+		handBack(ga);
+		assertArrayEquals(new Object[] { 10 }, Engine.last("OnCancel"));
 	}
 
 	@Test
@@ -143,6 +149,8 @@ public class GoogleTest
 		Object[] load = Engine.last("OnLoadComplete");
 		assertEquals(Arrays.asList(4, true, 1, ""), Arrays.asList(load).subList(0, 4));
 		assertArrayEquals(bytes, ((ArrayList<byte[]>)load[4]).get(0));
+		gf.Save(5, "slot1", new byte[] { 7 });	// the loaded snapshot was closed: it opens again
+		assertArrayEquals(new Object[] { 5, true, 0, "" }, Engine.last("OnSaveComplete"));
 
 		gf.Stop();
 		assertEquals(GameFramework.SERVICESTATE_INACTIVE, gf.ServiceState());

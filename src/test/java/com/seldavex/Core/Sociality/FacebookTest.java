@@ -174,6 +174,30 @@ public class FacebookTest
 		assertEquals(Arrays.asList(0, "", 7), Arrays.asList(Engine.last("onFeedResult")));
 	}
 
+	// tasks queued behind one login: one that lacks its permission fails alone; a publish queued behind the read
+	// login still asks for publish_actions before posting
+	@Test
+	public void queuedTasksEachCheckTheirPermissions() throws Exception
+	{
+		launch();
+		soc.getFriendsList(1);
+		answer(main, Activity.RESULT_OK, as("1001"));
+		soc.publishFeed("hi", "Vega", "desc", "cap", "http://vega.example", "http://vega.example/p.png", 5);
+		soc.logOut();
+		soc.getFriendsList(2);
+		answer(main, Activity.RESULT_OK, as("1001"));
+		assertEquals(114, Engine.last("onPublishFeedResult")[0]);
+		assertEquals(Arrays.asList(0, "ok", 2), Arrays.asList(Engine.last("onRecvFriendsList")[0], Engine.last("onRecvFriendsList")[1], Engine.last("onRecvFriendsList")[3]));
+
+		soc.logOut();
+		soc.publishFeed("hello", "Vega", "desc", "cap", "http://vega.example", "http://vega.example/p.png", 7);
+		answer(main, Activity.RESULT_OK, as("1001"));
+		Intent login = answer(main, Activity.RESULT_OK, as("1001"));
+		assertEquals(Arrays.asList("publish_actions"), login.getStringArrayListExtra("permissions"));
+		assertEquals(Arrays.asList(0, "ok", 7), Arrays.asList(Engine.last("onPublishFeedResult")));
+		assertEquals("hello", GraphServer.posts.get("1001_1").getString("message"));
+	}
+
 	@Test
 	public void cancelledAndFailedDialogs()
 	{
