@@ -110,8 +110,7 @@ public class GoogleActivity extends BasicActivity {
 	
 	public void SelectAccounts() 
 	{ 
-		am = AccountManager.get( getApplicationContext() );
-		Account[] accts = am.getAccounts();
+		Account[] accts = GetAccounts();
 		 
 		for (Account ac : accts )
 		{
@@ -143,7 +142,7 @@ public class GoogleActivity extends BasicActivity {
 		}
 		catch( Exception e )
 		{
-			 
+			accts = new Account[ 0 ];
 		}
 		if( accts != null )
 		{
