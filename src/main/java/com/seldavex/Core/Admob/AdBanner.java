@@ -23,7 +23,6 @@ public class AdBanner extends AdwareBase
 
 	protected Context mContext;
 	protected Activity mParentAct;
-	protected Timer mloadTimer;
 	protected RelativeLayout mLayout;
 	protected CAdParams   mParams;
 	protected CAdParams   mLastParams;
@@ -160,13 +159,6 @@ public class AdBanner extends AdwareBase
 			
 		};
 		mloadTimer.schedule(task, 1000, 1000*30);
-	}
-
-	@Override
-	public void stopLoad()
-	{
-		if(mloadTimer != null)
-			mloadTimer.cancel();
 	}
 	
 	protected void releaseAD()

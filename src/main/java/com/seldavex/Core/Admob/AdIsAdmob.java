@@ -22,7 +22,6 @@ public class AdIsAdmob extends AdwareBase
 	protected RelativeLayout mLayout;
 	protected AdIsListener mAdObserver;
 	protected InterstitialAd mInterstitialAd;
-	protected Timer mloadTimer;
 	protected AdListener mAdListener;
 	protected Handler mHandler;
 
@@ -149,13 +148,6 @@ public class AdIsAdmob extends AdwareBase
 		};
 		mloadTimer.schedule(task, 1000, 1000*30);
 
-	}
-
-	@Override
-	public void stopLoad()
-	{
-		if(mloadTimer != null)
-			mloadTimer.cancel();
 	}
 
 	@Override

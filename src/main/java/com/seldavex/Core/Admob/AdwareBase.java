@@ -119,7 +119,10 @@ public class AdwareBase {
 	
 	public void load(){}
 	
-	public void stopLoad(){}
+	public void stopLoad(){
+		if(mloadTimer != null)
+			mloadTimer.cancel();
+	}
 	
 	public void setSettings( String UnitId, boolean AutoManage ){};
 	
