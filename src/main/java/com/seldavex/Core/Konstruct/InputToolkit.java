@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -13,35 +16,22 @@ import android.widget.TextView;
 public class InputToolkit
 {
 
-  static
-  {
-    idMinimalDialog = 0;
-    idStandardDialog = 0;
-    idLabel = 0;
-    idEditText = 0;
-    idOK = 0;
-    s_owner = null;
-    s_alertDialogVisible_Input = false;
-  }
-
   public static void Initialize(Activity activity)
   {
     s_owner = activity;
   }
 
-  public static int ToPX(int i)
+  public static int ToPX(int dp)
   {
-    return (int)(0.5F + (float)i * s_owner.getResources().getDisplayMetrics().density);
+    return (int)(0.5F + dp * s_owner.getResources().getDisplayMetrics().density);
   }
 
-  public static void InvokeMinimalInterface(String s)
+  public static void InvokeMinimalInterface(final String text)
   {
     if(s_alertDialogVisible_Input)
       return;
     s_alertDialogVisible_Input = true;
-    Activity activity = s_owner;
-    final String strCopy = new String(s);
-    activity.runOnUiThread(new Runnable()
+    s_owner.runOnUiThread(new Runnable()
     {
 
       protected AlertDialog     m_alertDialog;
@@ -50,9 +40,9 @@ public class InputToolkit
       protected void Apply()
       {
         InputEventTextClear();
-        String s1 = m_et_Text.getText().toString();
-        for(int i = 0; i < s1.length(); i++)
-          InputEventChar(s1.charAt(i));
+        String typed = m_et_Text.getText().toString();
+        for(int i = 0; i < typed.length(); i++)
+          InputEventChar(typed.charAt(i));
 
         InputEventTextConfirm();
         m_alertDialog.dismiss();
@@ -68,23 +58,23 @@ public class InputToolkit
       public void run()
       {
         View view = s_owner.getLayoutInflater().inflate(idMinimalDialog, null);
-        m_et_Text = (EditText)view.findViewById(idEditText);
-        m_et_Text.setInputType(1);
-        m_et_Text.setImeOptions(268435462);
-        m_et_Text.setText(strCopy, android.widget.TextView.BufferType.EDITABLE);
-        m_et_Text.setSelection(strCopy.length());
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(s_owner);
+        m_et_Text = view.findViewById(idEditText);
+        m_et_Text.setInputType(InputType.TYPE_CLASS_TEXT);
+        m_et_Text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        m_et_Text.setText(text, TextView.BufferType.EDITABLE);
+        m_et_Text.setSelection(text.length());
+        AlertDialog.Builder builder = new AlertDialog.Builder(s_owner);
         builder.setView(view);
         m_alertDialog = builder.create();
         m_alertDialog.setCancelable(true);
-        int i = InputToolkit.ToPX(50);
-        android.view.WindowManager.LayoutParams layoutparams = m_alertDialog.getWindow().getAttributes();
-        layoutparams.y = -i;
+        int offset = InputToolkit.ToPX(50);
+        WindowManager.LayoutParams layoutparams = m_alertDialog.getWindow().getAttributes();
+        layoutparams.y = -offset;
         m_alertDialog.getWindow().setAttributes(layoutparams);
         m_alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
 
-          public void onCancel(DialogInterface dialoginterface)
+          public void onCancel(DialogInterface dialog)
           {
             Cancel();
           }
@@ -92,42 +82,36 @@ public class InputToolkit
         m_et_Text.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
 
-          public boolean onEditorAction(TextView textview, int i1, KeyEvent keyevent)
+          public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
           {
-            if(i1 == 6)
+            if(actionId == EditorInfo.IME_ACTION_DONE)
               Apply();
             return false;
           }
         });
-        ((ImageButton)view.findViewById(idOK)).setOnClickListener(new android.view.View.OnClickListener()
+        ((ImageButton)view.findViewById(idOK)).setOnClickListener(new View.OnClickListener()
         {
 
-          public void onClick(View view1)
+          public void onClick(View button)
           {
             Apply();
           }
         });
-        m_alertDialog.getWindow().setFlags(8, 8);
+        m_alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         m_alertDialog.show();
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
           m_alertDialog.getWindow().getDecorView().setSystemUiVisibility(s_owner.getWindow().getDecorView().getSystemUiVisibility());
-        m_alertDialog.getWindow().clearFlags(8);
+        m_alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
       }
     }
 );
   }
 
-  public static void InvokeStandardInterface(String s, String s1)
+  public static void InvokeStandardInterface(final String prompt, final String text)
   {
     if(s_alertDialogVisible_Input)
       return;
     s_alertDialogVisible_Input = true;
-    Activity activity = s_owner;
-    String promptSource = new String(s);
-    final String promptStrCopy;
-    promptStrCopy = promptSource;
-    final String editStrCopy;
-    editStrCopy = new String(s1);
     class StandardDialogRunnable implements Runnable
     {
       protected AlertDialog     m_alertDialog;
@@ -136,9 +120,9 @@ public class InputToolkit
       protected void Apply()
       {
         InputEventTextClear();
-        String s1 = m_et_Text.getText().toString();
-        for(int i = 0; i < s1.length(); i++)
-          InputEventChar(s1.charAt(i));
+        String typed = m_et_Text.getText().toString();
+        for(int i = 0; i < typed.length(); i++)
+          InputEventChar(typed.charAt(i));
 
         InputEventTextConfirm();
         m_alertDialog.dismiss();
@@ -154,24 +138,24 @@ public class InputToolkit
       public void run()
       {
         View view = s_owner.getLayoutInflater().inflate(idStandardDialog, null);
-        ((TextView)view.findViewById(idLabel)).setText(promptStrCopy);
-        m_et_Text = (EditText)view.findViewById(idEditText);
-        m_et_Text.setInputType(1);
-        m_et_Text.setImeOptions(268435462);
-        m_et_Text.setText(editStrCopy, android.widget.TextView.BufferType.EDITABLE);
-        m_et_Text.setSelection(editStrCopy.length());
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(s_owner);
+        ((TextView)view.findViewById(idLabel)).setText(prompt);
+        m_et_Text = view.findViewById(idEditText);
+        m_et_Text.setInputType(InputType.TYPE_CLASS_TEXT);
+        m_et_Text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        m_et_Text.setText(text, TextView.BufferType.EDITABLE);
+        m_et_Text.setSelection(text.length());
+        AlertDialog.Builder builder = new AlertDialog.Builder(s_owner);
         builder.setView(view);
         m_alertDialog = builder.create();
         m_alertDialog.setCancelable(true);
-        int i = InputToolkit.ToPX(50);
-        android.view.WindowManager.LayoutParams layoutparams = m_alertDialog.getWindow().getAttributes();
-        layoutparams.y = -i;
+        int offset = InputToolkit.ToPX(50);
+        WindowManager.LayoutParams layoutparams = m_alertDialog.getWindow().getAttributes();
+        layoutparams.y = -offset;
         m_alertDialog.getWindow().setAttributes(layoutparams);
         m_alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
 
-          public void onCancel(DialogInterface dialoginterface)
+          public void onCancel(DialogInterface dialog)
           {
             Cancel();
           }
@@ -179,31 +163,30 @@ public class InputToolkit
         m_et_Text.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
 
-          public boolean onEditorAction(TextView textview, int i1, KeyEvent keyevent)
+          public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
           {
-            if(i1 == 6)
+            if(actionId == EditorInfo.IME_ACTION_DONE)
               Apply();
             return false;
           }
         });
-        ((ImageButton)view.findViewById(idOK)).setOnClickListener(new android.view.View.OnClickListener()
+        ((ImageButton)view.findViewById(idOK)).setOnClickListener(new View.OnClickListener()
         {
 
-          public void onClick(View view1)
+          public void onClick(View button)
           {
             Apply();
           }
         });
-        m_alertDialog.getWindow().setFlags(8, 8);
+        m_alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         m_alertDialog.show();
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
           m_alertDialog.getWindow().getDecorView().setSystemUiVisibility(s_owner.getWindow().getDecorView().getSystemUiVisibility());
-        m_alertDialog.getWindow().clearFlags(8);
+        m_alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
       }
     }
 
-    StandardDialogRunnable runnable = new StandardDialogRunnable();
-    activity.runOnUiThread(runnable);
+    s_owner.runOnUiThread(new StandardDialogRunnable());
   }
 
   public static native void InputEventChar(int i);

@@ -23,12 +23,15 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.seldavex.Core.Accounts.SelectAccActivity;
 import com.seldavex.Core.Admob.Admob;
 import com.seldavex.Core.Billing.InAppBilling;
+import com.seldavex.Core.Common.RuEnums;
 import com.seldavex.Core.GcmService.ClientNotify;
 import com.seldavex.Core.GcmService.GcmService;
 import com.seldavex.Core.Play.GameFramework;
@@ -40,7 +43,6 @@ import com.seldavex.Core.Video.VideoPlayer;
 import com.seldavex.Core.WebView.GameWebView;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.List;
 
 public class KonstructActivity extends SelectAccActivity
@@ -66,8 +68,8 @@ public class KonstructActivity extends SelectAccActivity
     m_orientationListener = null;
     m_sensorManager = null;
     m_rotVecSensor = null;
-    m_orientX = 1;
-    m_orientY = 2;
+    m_orientX = SensorManager.AXIS_X;
+    m_orientY = SensorManager.AXIS_Y;
     m_gameFramework = null;
   }
 
@@ -99,16 +101,18 @@ public class KonstructActivity extends SelectAccActivity
     super.onCreate(bundle);
     InputToolkit.Initialize(this);
     Initialize();
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setRequestedOrientation(m_screenOrientation);
     int sdkVersion = Build.VERSION.SDK_INT;
     AssetManager assetmanager = getAssets();
     Resources resources = getResources();
     File file = getFilesDir();
-    m_uiVisibilityFlags = 256;
-    if(sdkVersion >= 19)
-      m_uiVisibilityFlags = 0x100 | 0x1606;
-    if(sdkVersion >= 11)
+    m_uiVisibilityFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+    if(sdkVersion >= Build.VERSION_CODES.KITKAT)
+      m_uiVisibilityFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+          | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+          | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+    if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
     {
       getWindow().getDecorView().setSystemUiVisibility(m_uiVisibilityFlags);
       getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
@@ -116,40 +120,40 @@ public class KonstructActivity extends SelectAccActivity
         public void onSystemUiVisibilityChange(int visibility)
         {
           // Hide the system bars again once fullscreen mode is left
-          if((visibility & 4) == 0)
+          if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
             hideMenu();
         }
       });
     }
     // Remap the sensor axes to match the current device rotation
-    m_orientationListener = new OrientationEventListener(this, 3)
+    m_orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL)
     {
       public void onOrientationChanged(int orientation)
       {
         if(orientation > -1)
         {
           int quadrant = (orientation + 45) / 90 % 4;
-          if(m_screenOrientation == 6)
+          if(m_screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
           {
             if(quadrant == 1)
             {
-              m_orientX = 130;
-              m_orientY = 1;
+              m_orientX = SensorManager.AXIS_MINUS_Y;
+              m_orientY = SensorManager.AXIS_X;
             } else if(quadrant == 3)
             {
-              m_orientX = 2;
-              m_orientY = 129;
+              m_orientX = SensorManager.AXIS_Y;
+              m_orientY = SensorManager.AXIS_MINUS_X;
             }
-          } else if(m_screenOrientation == 7)
+          } else if(m_screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
           {
             if(quadrant == 0)
             {
-              m_orientX = 1;
-              m_orientY = 2;
+              m_orientX = SensorManager.AXIS_X;
+              m_orientY = SensorManager.AXIS_Y;
             } else if(quadrant == 2)
             {
-              m_orientX = 129;
-              m_orientY = 130;
+              m_orientX = SensorManager.AXIS_MINUS_X;
+              m_orientY = SensorManager.AXIS_MINUS_Y;
             }
           }
         }
@@ -161,17 +165,17 @@ public class KonstructActivity extends SelectAccActivity
       m_orientationListener = null;
     m_sensor_RotationVec = new float[3];
     m_glSurfaceView = new KonstructView(this);
-    int glEsVersion = ((ActivityManager)getSystemService("activity")).getDeviceConfigurationInfo().reqGlEsVersion;
+    int glEsVersion = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion;
     if(glEsVersion >= 0x20000)
     {
       m_glSurfaceView.setEGLContextClientVersion(2);
       m_glSurfaceView.setEGLConfigChooser(new CustomEGLConfigChooser());
-      String s1 = resources.getConfiguration().locale.getCountry();
-      m_renderer = new KonstructRenderer(assetmanager, resources.getDisplayMetrics(), m_canvasWidth, m_canvasHeight, s1, file.toString());
+      String countryCode = resources.getConfiguration().locale.getCountry();
+      m_renderer = new KonstructRenderer(assetmanager, resources.getDisplayMetrics(), m_canvasWidth, m_canvasHeight, countryCode, file.toString());
       m_glSurfaceView.setRenderer(m_renderer);
       m_glSurfaceView.AttachCore();
       setContentView(m_glSurfaceView);
-      getWindow().addFlags(128);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       initCtrls();
       mgcm = new GcmService(this);
       boolean isFromNotification = false;
@@ -188,7 +192,7 @@ public class KonstructActivity extends SelectAccActivity
   protected void initCtrls()
   {
     RelativeLayout relativelayout = new RelativeLayout(this);
-    RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     addContentView(relativelayout, layoutparams);
     Context context = getApplicationContext();
     mAd=new Admob(relativelayout,this);
@@ -253,11 +257,11 @@ public class KonstructActivity extends SelectAccActivity
   {
     super.onResume();
     if(m_sensorManager != null && m_rotVecSensor != null)
-      m_sensorManager.registerListener(this, m_rotVecSensor, 3);
+      m_sensorManager.registerListener(this, m_rotVecSensor, SensorManager.SENSOR_DELAY_NORMAL);
     if(m_renderer != null && m_renderer.IsInitialized())
       Resume();
     m_glSurfaceView.onResume();
-    if(Build.VERSION.SDK_INT >= 11)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       hideMenu();
     m_trackers.onResume();
     if(m_gameFramework!=null){
@@ -280,52 +284,49 @@ public class KonstructActivity extends SelectAccActivity
     }
   }
 
-  protected void onActivityResult(int i, int j, Intent intent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (i==100000)
-      super.onActivityResult(i,j,intent);
+    if (requestCode==RuEnums.ActivityType.EM_REQUEST_CODE_ACCOUNT)
+      super.onActivityResult(requestCode,resultCode,data);
 
-    m_se.handleActivityResult(i, j, intent);
-    mIabilling.handleActivityResult(i, j, intent);
-    mSocFB.handleActivityResult(i, j, intent);
-    m_gameFramework.handleActivityResult(i,j,intent);
+    m_se.handleActivityResult(requestCode, resultCode, data);
+    mIabilling.handleActivityResult(requestCode, resultCode, data);
+    mSocFB.handleActivityResult(requestCode, resultCode, data);
+    m_gameFramework.handleActivityResult(requestCode,resultCode,data);
   }
 
-  public void onAccuracyChanged(Sensor sensor, int i)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
   }
 
-  public void onSensorChanged(SensorEvent sensorevent)
+  public void onSensorChanged(SensorEvent event)
   {
-    if(sensorevent.sensor.getType() == 11)
+    if(event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR)
     {
       float rotationMatrix[] = new float[16];
       float remappedMatrix[] = new float[16];
-      SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorevent.values);
+      SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
       SensorManager.remapCoordinateSystem(rotationMatrix, m_orientX, m_orientY, remappedMatrix);
       SensorManager.getOrientation(remappedMatrix, m_sensor_RotationVec);
-      float rotationVec[] = m_sensor_RotationVec;
-      rotationVec[0] = (float)Math.toDegrees(rotationVec[0]);
-      float rotationVec1[] = m_sensor_RotationVec;
-      rotationVec1[1] = (float)Math.toDegrees(rotationVec1[1]);
-      float rotationVec2[] = m_sensor_RotationVec;
-      rotationVec2[2] = (float)Math.toDegrees(rotationVec2[2]);
+      m_sensor_RotationVec[0] = (float)Math.toDegrees(m_sensor_RotationVec[0]);
+      m_sensor_RotationVec[1] = (float)Math.toDegrees(m_sensor_RotationVec[1]);
+      m_sensor_RotationVec[2] = (float)Math.toDegrees(m_sensor_RotationVec[2]);
     }
   }
 
-  public boolean openURI(String s)
+  public boolean openURI(String uri)
   {
-    if(s.indexOf("market://") == 0)
+    if(uri.indexOf("market://") == 0)
     {
       Context context = getApplicationContext();
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-      List list = context.getPackageManager().queryIntentActivities(intent, 0);
-      for(Iterator iterator = list.iterator(); iterator.hasNext();)
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+      List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
+      for(ResolveInfo resolveinfo : list)
       {
-        ActivityInfo activityinfo = ((ResolveInfo)iterator.next()).activityInfo;
+        ActivityInfo activityinfo = resolveinfo.activityInfo;
         if(activityinfo.applicationInfo.packageName.equals("com.android.vending"))
         {
-          intent.setFlags(0x14200000);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
           intent.setComponent(new ComponentName(activityinfo.applicationInfo.packageName, activityinfo.name));
           context.startActivity(intent);
           return true;
@@ -334,16 +335,16 @@ public class KonstructActivity extends SelectAccActivity
 
       return false;
     }
-    Intent i = new Intent("android.intent.action.VIEW",Uri.parse(s));
+    Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
     if (i.resolveActivity(getPackageManager())!=null)
       startActivity(i);
 
     return true;
   }
 
-  public boolean querySensor(int i, float values[])
+  public boolean querySensor(int type, float values[])
   {
-    if(i == 11 && m_rotVecSensor != null)
+    if(type == Sensor.TYPE_ROTATION_VECTOR && m_rotVecSensor != null)
     {
       values[0] = m_sensor_RotationVec[0];
       values[1] = m_sensor_RotationVec[1];
@@ -355,24 +356,24 @@ public class KonstructActivity extends SelectAccActivity
     }
   }
 
-  public boolean toggleSensor(int i, boolean flag)
+  public boolean toggleSensor(int type, boolean enable)
   {
     if(m_sensorManager == null)
       m_sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-    switch(i)
+    switch(type)
     {
       default:
         return false;
 
-      case 11:
-        if(!flag || m_rotVecSensor != null)
+      case Sensor.TYPE_ROTATION_VECTOR:
+        if(!enable || m_rotVecSensor != null)
           break;
-        m_rotVecSensor = m_sensorManager.getDefaultSensor(i);
+        m_rotVecSensor = m_sensorManager.getDefaultSensor(type);
         if(m_rotVecSensor != null)
-          m_sensorManager.registerListener(this, m_rotVecSensor, 3);
+          m_sensorManager.registerListener(this, m_rotVecSensor, SensorManager.SENSOR_DELAY_NORMAL);
         break;
     }
-    if(!flag && m_rotVecSensor != null)
+    if(!enable && m_rotVecSensor != null)
     {
       m_sensorManager.unregisterListener(this, m_rotVecSensor);
       m_rotVecSensor = null;
@@ -382,10 +383,10 @@ public class KonstructActivity extends SelectAccActivity
 
   }
 
-  public void vibrate(long[] tmpLong)
+  public void vibrate(long[] pattern)
   {
     Vibrator vibrator=(Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
-    vibrator.vibrate(tmpLong, -1);
+    vibrator.vibrate(pattern, -1);
   }
 
   static

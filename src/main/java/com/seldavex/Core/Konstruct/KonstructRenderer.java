@@ -30,11 +30,11 @@ public class KonstructRenderer implements GLSurfaceView.Renderer {
         m_internalDataDir=internalDataDir;
     }//KonstructRenderer
 
-    public void onSurfaceCreated(GL10 unused, EGLConfig config)
+    public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
         // Query the GL renderer and extension strings
-        unused.glGetString(GL10.GL_RENDERER);
-        unused.glGetString(GL10.GL_EXTENSIONS);
+        gl.glGetString(GL10.GL_RENDERER);
+        gl.glGetString(GL10.GL_EXTENSIONS);
 
         // Does the simulation need to initialize itself?  This, of course, should only happen on the first surface create.
         // If it happens on any other surface create, we need to issue a data invalidation as all resources were destroyed.
@@ -43,14 +43,14 @@ public class KonstructRenderer implements GLSurfaceView.Renderer {
             Initialize(m_assetManager, m_canvasWidth, m_canvasHeight, m_countryCode, m_internalDataDir);
             SetDisplayDPI(m_displayMetrics.xdpi);
             Log.i("DPI",m_displayMetrics.xdpi+" DPI\n");
-            String[] unsuportedDevices={
+            String[] unsupportedDevices={
                     "samsung gt-i9000"
             };
             String deviceName=getDeviceName().toLowerCase();
             Log.i("Device",deviceName+"\n");
-            for(int i=0;i<unsuportedDevices.length;i++)
+            for(int i=0;i<unsupportedDevices.length;i++)
             {
-                if(deviceName.indexOf(unsuportedDevices[i]) >= 0)
+                if(deviceName.indexOf(unsupportedDevices[i]) >= 0)
                 {
                     EnableSafeMode();
                     break;

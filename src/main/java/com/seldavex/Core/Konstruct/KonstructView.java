@@ -71,6 +71,6 @@ public class KonstructView extends GLSurfaceView
     public native void InputEventUp(int id,float x,float y);
 
     // These function process the non-primary touch coordinates
-    public native void InputEventPtrDown(int id,float x,float y,float pressurel);
+    public native void InputEventPtrDown(int id,float x,float y,float pressure);
     public native void InputEventPtrUp(int id,float x,float y);
 }//class
