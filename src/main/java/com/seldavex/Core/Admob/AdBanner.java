@@ -18,7 +18,7 @@ public class AdBanner extends AdwareBase
 {
 	public native void NotifyOpened();
 	public native void NotifyClosed();
-	public native void NotifyFailedLoad(int error, String meaasge);
+	public native void NotifyFailedLoad(int error, String message);
 	public native void NotifyLoaded();
 
 	protected Context mContext;
@@ -48,7 +48,6 @@ public class AdBanner extends AdwareBase
 		mParams = new CAdParams();
 		mLastParams = new CAdParams();		
 		Init();
-		final AdBanner sAdmob = this;
 		mAdListener = new AdListener() 
 		{
 			@Override
@@ -64,7 +63,7 @@ public class AdBanner extends AdwareBase
 			@Override
 			public void onAdClosed()
 			{
-				sAdmob.hide();
+				hide();
 
 				if(mAutoManage && mAdView != null)
 				{
@@ -92,12 +91,12 @@ public class AdBanner extends AdwareBase
 			public void onAdLoaded()
 			{
 				Log.w("AdView", "AdLoaded");
-				if(sAdmob.mRunMode == RunMode.RMShow)
+				if(mRunMode == RunMode.RMShow)
 				{
-					if(sAdmob.mInterstitialAd != null)
-						sAdmob.mInterstitialAd.show();
+					if(mInterstitialAd != null)
+						mInterstitialAd.show();
 					else
-						sAdmob.show();
+						show();
 					Log.w("mylog", "InterstitialAd show()");
 					
 				}
@@ -116,7 +115,7 @@ public class AdBanner extends AdwareBase
 			mParams.mModes= modes;
 			mParams.mX = x;
 			mParams.mY = y;
-			mParams.mUntiId = unitID;
+			mParams.mUnitId = unitID;
 			mAutoManage = autoManage;
 
 			mHandler.post(new Runnable()
@@ -140,7 +139,6 @@ public class AdBanner extends AdwareBase
 			mloadTimer.purge();
 		}
 		mloadTimer = new Timer();
-		final AdBanner am = this;
 		TimerTask task = new TimerTask() 	
 		{
 			@Override
@@ -149,8 +147,8 @@ public class AdBanner extends AdwareBase
 					
 					@Override
 					public void run() {
-						if(!am.isLoaded())
-							am.load();
+						if(!isLoaded())
+							load();
 					}
 				});
 
@@ -179,7 +177,6 @@ public class AdBanner extends AdwareBase
 
 		mRunMode = RunMode.RMShow;
 
-		final AdBanner am = this;
 		mHandler.post(new Runnable()
 		{
 
@@ -188,13 +185,13 @@ public class AdBanner extends AdwareBase
 			{
 				Log.w("mylog","Admob::show() - run");
 
-				if(am.mAdView != null)
+				if(mAdView != null)
 				{
 						Log.w("mylog","Banner show()");
 						
-						am.releaseAD();
-						am.mAdView.resume();
-						mLayout.addView(am.mAdView);
+						releaseAD();
+						mAdView.resume();
+						mLayout.addView(mAdView);
 						mRunMode = RunMode.RMShow;
 				}
 			}
@@ -239,17 +236,16 @@ public class AdBanner extends AdwareBase
 		if(isLoaded())
 			return;
 
-		final AdBanner am = this;
 		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				Log.w("mylog","Admob::load()");
-				if(am.mAdView != null)
+				if(mAdView != null)
 				{
 					Log.w("mylog","Banner load()");
-					am.requestNewBanner();
+					requestNewBanner();
 				}
 			}
 		});
@@ -280,7 +276,7 @@ public class AdBanner extends AdwareBase
 		
 		mAdView = new AdView(mContext);		
 		mAdView.setAdSize(AdSize.BANNER);
-		mAdView.setAdUnitId(mParams.mUntiId);
+		mAdView.setAdUnitId(mParams.mUnitId);
 
 		Log.w("mylog", "CreateAD X:" + mParams.mX + " Y: " + mParams.mY + " Mode: " + mParams.mModes);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -289,7 +285,7 @@ public class AdBanner extends AdwareBase
 		mAdView.setX(mParams.mX);
 		mAdView.setY(mParams.mY);
 
-		Log.w("mylog", "UID = " + mParams.mUntiId);
+		Log.w("mylog", "UID = " + mParams.mUnitId);
 
 		requestNewBanner();
 		mAdView.setAdListener(mAdListener);

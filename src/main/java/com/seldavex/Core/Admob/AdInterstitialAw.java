@@ -30,19 +30,18 @@ public class AdInterstitialAw extends AdwareBase
 	void createAd(final String unitID, final boolean autoManage, final int firmType, final long cInstance)
 	{
 		Log.w("mylog","AdInterstitialAw CreateAD: UnitID - " + unitID + " FirmType: " + firmType + " cInstance: " + cInstance);
-		Long longcInstance = new Long(cInstance);
 
 		if(firmType == 0)
 		{
 			AdIsAdmob newAd = new AdIsAdmob(mLayout,mParentAct,cInstance);
 			newAd.setSettings(unitID, autoManage);
-			mAds.put(longcInstance, newAd);
+			mAds.put(cInstance, newAd);
 		}
 		else if(firmType == 1)
 		{
 			AdIsUnityAds newAd = new AdIsUnityAds(mLayout,mParentAct,cInstance);
 			newAd.setSettings(unitID,autoManage);
-			mAds.put(longcInstance,newAd);
+			mAds.put(cInstance,newAd);
 		}
 	}
 
@@ -50,8 +49,7 @@ public class AdInterstitialAw extends AdwareBase
 	{
 		Log.w("mylog","AdIntersitialAw: " + unitID);
 
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.get(longcInstance);
+		AdwareBase iad = mAds.get(cInstance);
 
 		if(iad == null)
 		{
@@ -63,8 +61,7 @@ public class AdInterstitialAw extends AdwareBase
 
 	public void deleteAd(long cInstance)
 	{
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.remove(longcInstance);
+		AdwareBase iad = mAds.remove(cInstance);
 
 		if(iad != null)
 			iad.stopLoad();
@@ -72,8 +69,7 @@ public class AdInterstitialAw extends AdwareBase
 
 	public void show(long cInstance)
 	{
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.get(longcInstance);
+		AdwareBase iad = mAds.get(cInstance);
 
 		if(iad != null)
 			iad.show();
@@ -81,8 +77,7 @@ public class AdInterstitialAw extends AdwareBase
 
 	public boolean isLoaded(long cInstance)
 	{
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.get(longcInstance);
+		AdwareBase iad = mAds.get(cInstance);
 
 		if(iad != null)
 			return iad.isLoaded();
@@ -92,8 +87,7 @@ public class AdInterstitialAw extends AdwareBase
 
 	public boolean isVisible(long cInstance)
 	{
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.get(longcInstance);
+		AdwareBase iad = mAds.get(cInstance);
 
 		if(iad != null)
 			return iad.isVisible();
@@ -103,8 +97,7 @@ public class AdInterstitialAw extends AdwareBase
 
 	public void load(long cInstance)
 	{
-		Long longcInstance = new Long(cInstance);
-		AdwareBase iad = mAds.get(longcInstance);
+		AdwareBase iad = mAds.get(cInstance);
 
 		if(iad != null)
 		{

@@ -15,7 +15,6 @@ import java.util.TimerTask;
 
 public class AdIsAdmob extends AdwareBase
 {
-	final AdIsAdmob msAd = this;
 
 	protected Context mContext;
 	protected Activity mParentAct;
@@ -43,7 +42,6 @@ public class AdIsAdmob extends AdwareBase
 		mAdObserver = new AdIsListener();
 		mAdObserver.Init(cInstance);
 
-		final AdIsAdmob sAdmob = this;
 		mAdListener = new AdListener()
 		{
 			@Override
@@ -57,7 +55,7 @@ public class AdIsAdmob extends AdwareBase
 			@Override
 			public void onAdClosed()
 			{
-				sAdmob.hide();
+				hide();
 
 				if(mAutoManage && mInterstitialAd != null)
 				{
@@ -71,7 +69,7 @@ public class AdIsAdmob extends AdwareBase
 			@Override
 			public void onAdFailedToLoad(int errorCode)
 			{
-				sAdmob.hide();
+				hide();
 
 				Log.w("AdView", "AdFailedToLoad:"+errorCode);
 				mIsLoaded = false;
@@ -100,7 +98,7 @@ public class AdIsAdmob extends AdwareBase
 	{
 		Log.w("mylog","AdIsAdmob::setSettings modes:  UnitID: " + unitID);
 
-		mParams.mUntiId = unitID;
+		mParams.mUnitId = unitID;
 		mAutoManage = autoManage;
 
 		mHandler.post(new Runnable()
@@ -108,7 +106,7 @@ public class AdIsAdmob extends AdwareBase
 			@Override
 			public void run()
 			{
-				msAd.CreateISAd();
+				CreateISAd();
 			}
 		});
 
@@ -124,7 +122,6 @@ public class AdIsAdmob extends AdwareBase
 			mloadTimer.purge();
 		}
 		mloadTimer = new Timer();
-		final AdIsAdmob am = this;
 		TimerTask task = new TimerTask()
 		{
 			@Override
@@ -135,12 +132,12 @@ public class AdIsAdmob extends AdwareBase
 					@Override
 					public void run()
 					{
-						if(am.mInterstitialAd != null)
+						if(mInterstitialAd != null)
 						{
-							mIsLoaded = am.mInterstitialAd.isLoaded();
+							mIsLoaded = mInterstitialAd.isLoaded();
 						}
-						if(!am.isLoaded())
-							am.load();
+						if(!isLoaded())
+							load();
 					}
 				});
 			}
@@ -155,7 +152,6 @@ public class AdIsAdmob extends AdwareBase
 	{
 		Log.w("mylog","AdIsAdmob::show()");
 		mRunMode = RunMode.RMShow;
-		final AdIsAdmob am = this;
 		mHandler.post(new Runnable()
 		{
 			@Override
@@ -163,10 +159,10 @@ public class AdIsAdmob extends AdwareBase
 			{
 				Log.w("mylog","InterstitialAd show()");
 
-				if(am.mInterstitialAd.isLoaded())
-					am.mInterstitialAd.show();
+				if(mInterstitialAd.isLoaded())
+					mInterstitialAd.show();
 				else
-					am.requestNewISAd();
+					requestNewISAd();
 			}
 		});
 	}
@@ -196,11 +192,11 @@ public class AdIsAdmob extends AdwareBase
 			{
 				Log.w("mylog","InterstitialAd::load()");
 
-				if(msAd.mInterstitialAd != null)
+				if(mInterstitialAd != null)
 				{
 					Log.w("mylog","InterstitialAd load()");
-					msAd.requestNewISAd();
-					mIsLoaded = msAd.mInterstitialAd.isLoaded();
+					requestNewISAd();
+					mIsLoaded = mInterstitialAd.isLoaded();
 				}
 			}
 		});
@@ -227,7 +223,7 @@ public class AdIsAdmob extends AdwareBase
 		Log.w("mylog","AdIsAdmob::CreateISAd()");
 
 		mInterstitialAd = new InterstitialAd(mParentAct);
-		mInterstitialAd.setAdUnitId(mParams.mUntiId);
+		mInterstitialAd.setAdUnitId(mParams.mUnitId);
 		requestNewISAd();
 		mInterstitialAd.setAdListener(mAdListener);
 	}

@@ -4,7 +4,7 @@ public class AdIsListener
 {
 	protected native void NotifyOpened(long cInstance);
 	protected native void NotifyClosed(long cInstance);
-	protected native void NotifyFailedLoad(int eror, String massage, long cInstance);
+	protected native void NotifyFailedLoad(int error, String message, long cInstance);
 	protected native void NotifyLoaded(long cInstance);
 	protected native void NotifyVideoFinish(long cInstance, boolean isSkip);
 
@@ -23,9 +23,9 @@ public class AdIsListener
 	{
 		NotifyClosed(mcInstance);
 	}
-	public void NotifyFailedLoad(int error, String massage)
+	public void NotifyFailedLoad(int error, String message)
 	{
-		NotifyFailedLoad(error, massage, mcInstance);
+		NotifyFailedLoad(error, message, mcInstance);
 	}
 	public void NotifyLoaded()
 	{

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 public class AdIsUnityAds extends AdwareBase
 {
-	final AdIsUnityAds msAd = this;
 
 	protected Context mContext;
 	protected Activity mParentAct;
@@ -38,7 +37,7 @@ public class AdIsUnityAds extends AdwareBase
 	public void setSettings(String unitID, boolean autoManage)
 	{
 		Log.w("mylog","AdISUnityAds::setSettings modes:  UnitID: " + unitID);
-		mParams.mUntiId = unitID;
+		mParams.mUnitId = unitID;
 		mAutoManage = autoManage;
 
 		mHandler.post(new Runnable()
@@ -109,7 +108,7 @@ public class AdIsUnityAds extends AdwareBase
 		Log.w("mylog","AdIsUnityAds::onHide");
 		mRunMode = RunMode.RMHide;
 		mIsLoaded = false;
-		msAd.mAdListener.NotifyClosed();
+		mAdListener.NotifyClosed();
 	}
 
 	public void onVideoStarted()
@@ -120,21 +119,21 @@ public class AdIsUnityAds extends AdwareBase
 
 	public void onVideoCompleted(String rewardItemKey, boolean isSkip)
 	{
-		msAd.mAdListener.NotifyVideoFinish(isSkip);
+		mAdListener.NotifyVideoFinish(isSkip);
 		Log.w("mylog","AdIsUnityAds::onVideoCompleted rewardItemKey = " + rewardItemKey + " IsSkip = " + isSkip);
 	}
 
 	public void onFetchCompleted()
 	{
 		mIsLoaded = true;
-		msAd.mAdListener.NotifyLoaded();
+		mAdListener.NotifyLoaded();
 		Log.w("mylog","AdIsUnityAds::onFetchCompleted");
 	}
 
 	public void onFetchFailed()
 	{
 		mIsLoaded = false;
-		msAd.mAdListener.NotifyFailedLoad(0,"");
+		mAdListener.NotifyFailedLoad(0,"");
 		Log.w("mylog","AdIsUnityAds::onFetchFailed");
 	}
 }

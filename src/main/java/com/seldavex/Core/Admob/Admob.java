@@ -50,11 +50,11 @@ public class Admob {
 	class CAdParams
 	{
 		public CAdParams(){
-			mUntiId = new String("");
+			mUnitId = "";
 		}
 		public int mModes;
 		public float mX, mY;
-		public String mUntiId;
+		public String mUnitId;
 		AdType mAdType;
 		
 		public void Printf(CAdParams Params){
@@ -62,7 +62,7 @@ public class Admob {
 			Log.w("mylog", "[ "  + Params.mModes + " ]");
 			Log.w("mylog", "[ "  + Params.mX + " ]");
 			Log.w("mylog", "[ "  + Params.mY + " ]");
-			Log.w("mylog", "[ "  + Params.mUntiId + " ]");
+			Log.w("mylog", "[ "  + Params.mUnitId + " ]");
 			Log.w("mylog", "===================================");
 		}
 		
@@ -73,7 +73,7 @@ public class Admob {
 			Params.mModes = this.mModes;
 			Params.mX = this.mX;
 			Params.mY = this.mY;
-			Params.mUntiId = new String(this.mUntiId);
+			Params.mUnitId = this.mUnitId;
 		}
 		
 		public boolean Compare(CAdParams Params){
@@ -89,7 +89,7 @@ public class Admob {
 			} else if( Math.abs(this.mY - Params.mY) > 1e-3f ){
 				Log.w("mylog", "================Compare3===================");
 				return false;
-			} else if( !this.mUntiId.equals(Params.mUntiId) ) {
+			} else if( !this.mUnitId.equals(Params.mUnitId) ) {
 				Log.w("mylog", "================Compare4===================");
 				return false;
 			}
@@ -144,7 +144,6 @@ public class Admob {
 		mExAd			= new AdBanner( layout, activity );
 		
 		Init(); // native
-		final Admob am = this;
 		
 		// ad listener Init
 		mAdListener = new AdListener(){
@@ -160,7 +159,7 @@ public class Admob {
 			}
 			
 			public void onAdClosed() {
-				am.hide();
+				hide();
 					
 				// AutoManage is auto load Ad when closed
 				if( mAutoManage ){
@@ -181,7 +180,7 @@ public class Admob {
 				if( mParams.mAdType == AdType.EM_Type_Banner && mAdView != null ){
 					mLayout.removeView( mAdView );
 				} else {
-					am.hide();
+					hide();
 				}
 				
 				Log.w("AdView","AdFailedToLoad:"+errorCode);
@@ -193,7 +192,7 @@ public class Admob {
 				Log.w( "AdView", "AdLoaded" );
 				if( mRunMode == RunMode.RMShow ){
 					if( mParams.mAdType == AdType.EM_Type_Banner ){
-						am.show();
+						show();
 					} else if( mInterstitialAd != null ){
 						mInterstitialAd.show();
 					}
@@ -213,7 +212,7 @@ public class Admob {
 		mParams.mModes 		= Modes;
 		mParams.mX 			= X;
 		mParams.mY 			= Y;
-		mParams.mUntiId		= UnitId;
+		mParams.mUnitId		= UnitId;
 		mAutoManage 		= AutoManage;
 		
 		if( Type == 0 ){
@@ -222,13 +221,12 @@ public class Admob {
 			mParams.mAdType = AdType.EM_Type_InterstitialAd;
 		}
 		
-		final Admob am = this;
 		mHandler.post( new Runnable(){
 			public void run(){
 				if( mParams.mAdType == AdType.EM_Type_Banner ){
-					am.CreateBanner();
+					CreateBanner();
 				} else if( mParams.mAdType == AdType.EM_Type_InterstitialAd ){
-					am.CreateISAd();
+					CreateISAd();
 				}
 			}
 		} );
@@ -248,7 +246,6 @@ public class Admob {
 		
 		mloadTimer = new Timer();
 		
-		final Admob am = this;
 		
 		TimerTask task = new TimerTask(){
 			public void run(){
@@ -258,8 +255,8 @@ public class Admob {
 							mIsLoaded = mInterstitialAd.isLoaded();
 						}
 						
-						if( !am.isLoaded() ){
-							am.load();
+						if( !isLoaded() ){
+							load();
 						}
 					}
 				} );
@@ -311,23 +308,22 @@ public class Admob {
 		Log.w( "mylog", "Admob::show()" );
 		mRunMode = RunMode.RMShow;
 		
-		final Admob am = this;
 		
 		// Add views to the layout with layoutParams in the main thread
 		mHandler.post( new Runnable(){
 			public void run(){
 				Log.w( "mylog", "Admob::show() - run" );
-				if( am.mAdView != null ){
+				if( mAdView != null ){
 					Log.w( "mylog", "Banner show()" );
 					releaseAD();
-					am.mAdView.resume();
-					am.mLayout.addView( mAdView );
+					mAdView.resume();
+					mLayout.addView( mAdView );
 					mRunMode = RunMode.RMShow;
-				} else if( am.mInterstitialAd != null ){
+				} else if( mInterstitialAd != null ){
 					Log.w( "mylog", "InterstitialAd show()" );
 					// Adready Loaded
-					if( am.mInterstitialAd.isLoaded() ){
-						am.mInterstitialAd.show();
+					if( mInterstitialAd.isLoaded() ){
+						mInterstitialAd.show();
 					}
 					
 					// Not loaded
@@ -367,19 +363,18 @@ public class Admob {
 			return;
 		}
 				
-		final Admob am = this;
 		
 		// make sure load Ad in main thread
 		mHandler.post( new Runnable(){
 			public void run(){
 				Log.w( "mylog", "Admob::load()" );
-				if( am.mAdView != null ){
+				if( mAdView != null ){
 					Log.w( "mylog", "Banner load()" );
-					am.requestNewBanner();
-				} else if( am.mInterstitialAd != null ){
+					requestNewBanner();
+				} else if( mInterstitialAd != null ){
 					Log.w( "mylog", "InterstitialAd load()" );
-					am.requestNewISAd();
-					mIsLoaded = am.mInterstitialAd.isLoaded();
+					requestNewISAd();
+					mIsLoaded = mInterstitialAd.isLoaded();
 				}
 			}
 		});
@@ -418,7 +413,7 @@ public class Admob {
 		
 		// Create an ad
 		mInterstitialAd = new InterstitialAd( mParentAct );
-		mInterstitialAd.setAdUnitId( mParams.mUntiId );
+		mInterstitialAd.setAdUnitId( mParams.mUnitId );
 		requestNewISAd();
 		mInterstitialAd.setAdListener( mAdListener );
 	}
@@ -433,7 +428,7 @@ public class Admob {
 		}
 		mAdView = new AdView( mContext );
 		mAdView.setAdSize(AdSize.BANNER);
-		mAdView.setAdUnitId( mParams.mUntiId );
+		mAdView.setAdUnitId( mParams.mUnitId );
 		
 		Log.w( "mylog", "CreateAD X:" + mParams.mX + " Y: " + mParams.mY + " Mode: " + mParams.mModes );
 		
@@ -446,7 +441,7 @@ public class Admob {
 		mAdView.setX( mParams.mX );
 		mAdView.setY( mParams.mY );
 		
-		Log.w( "mylog", "UID = " + mParams.mUntiId );
+		Log.w( "mylog", "UID = " + mParams.mUnitId );
 	
 		// Create an ad hide it at first
 		requestNewBanner();

@@ -26,18 +26,18 @@ public class AdwareBase {
 	class CAdParams
 	{
 		public CAdParams(){
-			mUntiId = new String("");
+			mUnitId = "";
 		}
 		
 		public int mModes;
 		public float mX, mY;
-		public String mUntiId;		
+		public String mUnitId;		
 		public void Printf(CAdParams Params){
 			Log.w("mylog", "===================================");
 			Log.w("mylog", "[ "  + Params.mModes + " ]");
 			Log.w("mylog", "[ "  + Params.mX + " ]");
 			Log.w("mylog", "[ "  + Params.mY + " ]");
-			Log.w("mylog", "[ "  + Params.mUntiId + " ]");
+			Log.w("mylog", "[ "  + Params.mUnitId + " ]");
 			Log.w("mylog", "===================================");
 		}
 		
@@ -48,7 +48,7 @@ public class AdwareBase {
 			Params.mModes = this.mModes;
 			Params.mX = this.mX;
 			Params.mY = this.mY;
-			Params.mUntiId = new String(this.mUntiId);
+			Params.mUnitId = this.mUnitId;
 		}
 		
 		public boolean Compare(CAdParams Params){
@@ -64,7 +64,7 @@ public class AdwareBase {
 			} else if( Math.abs(this.mY - Params.mY) > 1e-3f ){
 				Log.w("mylog", "================Compare3===================");
 				return false;
-			} else if( !this.mUntiId.equals(Params.mUntiId) ) {
+			} else if( !this.mUnitId.equals(Params.mUnitId) ) {
 				Log.w("mylog", "================Compare4===================");
 				return false;
 			}
