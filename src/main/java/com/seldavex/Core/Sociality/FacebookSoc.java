@@ -221,22 +221,19 @@ public class FacebookSoc {
                     	Log.w("mylog", "Facebook Soc - Login success"+" Task size: "+mTasks.size());
 
 						Profile.fetchProfileForCurrentAccessToken();
-						AccessToken accToken = AccessToken.getCurrentAccessToken();
-						String strUserName = accToken.getUserId();
-						String strToken    = accToken.getToken();
-						handledTasks(0, "");
+						handledTasks(RwAppResult.EM_RwARes_Ok, "");
                     }
 
                     @Override
                     public void onCancel() {
                     	Log.w("mylog", "Facebook Soc - Login Cancel");
-                    	handledTasks(2, "User Abort");
+                    	handledTasks(RwAppResult.EM_RwARes_UserAbort, "User Abort");
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
                     	Log.w("mylog", "Facebook Soc - Login Error: "+exception);
-                    	handledTasks(3, exception.toString());
+                    	handledTasks(RwAppResult.EM_RwARes_Unknown, exception.toString());
                     	if( AccessToken.getCurrentAccessToken() != null )
                     	{
     						   LoginManager.getInstance().logOut();
@@ -249,16 +246,16 @@ public class FacebookSoc {
            requestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                public void onSuccess(GameRequestDialog.Result result) {
             	   Log.w("mylog","GameDlgSuccess");
-            	   onInviteFriendsResult(0, "", mIrUserCusID);
+            	   onInviteFriendsResult(RwAppResult.EM_RwARes_Ok, "", mIrUserCusID);
                }
 
                public void onCancel() {
-            	   onInviteFriendsResult(2, "",mIrUserCusID);
+            	   onInviteFriendsResult(RwAppResult.EM_RwARes_UserAbort, "",mIrUserCusID);
                }
 
                public void onError(FacebookException error) {
             	   Log.w("mylog","Login Error");
-            	   onInviteFriendsResult(1, error.toString(),mIrUserCusID);
+            	   onInviteFriendsResult(RwAppResult.EM_RwARes_Failed, error.toString(),mIrUserCusID);
                }
            });	    
 	}  
@@ -289,7 +286,7 @@ public class FacebookSoc {
 		
 		
 		if(token==null)
-			baseCode = 1;
+			baseCode = RwAppResult.EM_RwARes_Failed;
 
 		int tasksNum = mTasks.size();
 		Log.w("mylog","App::FacebookSoc, handledTasks Size: " + tasksNum );
@@ -301,11 +298,8 @@ public class FacebookSoc {
 			int  code = baseCode;
 			
 
-			if(true)
-			{
-				if(!checkToken(task.permissions))
-					code = 114;
-			}
+			if(!checkToken(task.permissions))
+				code = RwAppResult.EM_RwARes_PermissionError;
 			 
 			 
 			 Log.w("mylog","App::FacebookSoc, handleing the task, Size: " + mTasks.size());
@@ -316,7 +310,7 @@ public class FacebookSoc {
 			 {
 				 
 				String strFID = task.bundle.getString("fbid");
-			    if(code == 0)
+			    if(code == RwAppResult.EM_RwARes_Ok)
 			    	queryUserInfo(strFID, task.userCusID);
 				else
 				{
@@ -327,7 +321,7 @@ public class FacebookSoc {
 			 }
 			 if(task.type==RuType.EM_RuType_Feed)
 			 {
-				 if(code == 0)
+				 if(code == RwAppResult.EM_RwARes_Ok)
 					 feed(task.bundle.getString("contentTitle"), task.bundle.getString("contentDesc"),task.bundle.getString("contentUrl"),
 							task.bundle.getString("picUrl"), task.userCusID);
 				 else
@@ -335,7 +329,7 @@ public class FacebookSoc {
 			 }	
 			 if(task.type==RuType.EM_RuType_PublishFeed)
 			 {
-				 if(code == 0)
+				 if(code == RwAppResult.EM_RwARes_Ok)
 				 { 
 					 publishFeed(task.bundle.getString("message"), task.bundle.getString("name"), task.bundle.getString("description"),
 							 task.bundle.getString("caption"), task.bundle.getString("link"), task.bundle.getString("picture"), task.userCusID);
@@ -345,14 +339,14 @@ public class FacebookSoc {
 			 }
 			 else if(task.type==RuType.EM_RuType_FetchPicture)
 			 {
-				 if(code == 0)
+				 if(code == RwAppResult.EM_RwARes_Ok)
 					 getPictureImp(task.bundle.getString("FBID"), task.bundle.getBundle("params") ,task.userCusID);
 				 else
 					 onFetchPictureResult(code, strRes,task.bundle.getString("FBID"),null,0,task.userCusID);
 			 }
 			 else if(task.type==RuType.EM_RuType_FetchFriendsList)
 			 {
-				 if(code == 0)
+				 if(code == RwAppResult.EM_RwARes_Ok)
 					 getFriendsList(task.userCusID);
 				 else
 				     onRecvFriendsList(code, strRes,null,task.userCusID);
@@ -362,7 +356,7 @@ public class FacebookSoc {
 				 String  strMessage = task.bundle.getString("message");
 				 
 				 
-				 if(code == 0)
+				 if(code == RwAppResult.EM_RwARes_Ok)
 					 inviteFriends(strMessage, task.userCusID);
 				 else
 					 onInviteFriendsResult(code, strRes, task.userCusID);
@@ -380,7 +374,7 @@ public class FacebookSoc {
 			    	if(mHaveNative)
 			    	{
 						Log.w("mylog", "App::Feed success: " + res.getPostId());
-			    		onFeedResult(0, "",iUCI);
+			    		onFeedResult(RwAppResult.EM_RwARes_Ok, "",iUCI);
 			    	}
 			    	else
 			    	{
@@ -393,12 +387,12 @@ public class FacebookSoc {
 									public void onCompleted(GraphResponse response) {
 										if(response.getError()==null){
 											Log.w("mylog", "App::Feed success: " + res.getPostId());
-								    		onFeedResult(0, "", iUCI);
+								    		onFeedResult(RwAppResult.EM_RwARes_Ok, "", iUCI);
 										}
 										else
 										{
 											Log.w("mylog", "App::Feed cancel");
-						                    onFeedResult(2, "User abort", iUCI);
+						                    onFeedResult(RwAppResult.EM_RwARes_UserAbort, "User abort", iUCI);
 										}
 									}		
 								});
@@ -410,13 +404,13 @@ public class FacebookSoc {
 			    @Override
 			    public void onCancel() {
 			    	Log.w("mylog", "App::Feed cancel");
-                    onFeedResult(2, "User abort", iUCI);
+                    onFeedResult(RwAppResult.EM_RwARes_UserAbort, "User abort", iUCI);
 			    }
 
 			    @Override
 			    public void onError(FacebookException exception) {
 			    	Log.w("mylog", "App::Feed Error"+exception.toString());
-			    	onFeedResult(1, exception.getMessage(), iUCI);
+			    	onFeedResult(RwAppResult.EM_RwARes_Failed, exception.getMessage(), iUCI);
 			    }
 			});
 	}
@@ -441,8 +435,6 @@ public class FacebookSoc {
         
 		Log.w("mylog","App::queryUserInfo Search str: "+strSearch+" Token: "+AccessToken.getCurrentAccessToken());
         
-        final String               strFacebookID = strFID;
-        final int                  rid           = iUserCusID;
 		GraphRequest   greq = 
 				new GraphRequest(AccessToken.getCurrentAccessToken(),strSearch,null,HttpMethod.GET,new GraphRequest.Callback() {
 					
@@ -456,23 +448,21 @@ public class FacebookSoc {
 							
 							Log.w("mylog","App::queryUserInfo 1");
 							UserInfo  userInfo = parseUserJson(response.getJSONObject());
-							userInfo.strFID = strFacebookID;
+							userInfo.strFID = strFID;
 							Log.w("mylog","App::queryUserInfo 2");
-							onQueryUserInfo(0,"Ok",userInfo, rid);
+							onQueryUserInfo(RwAppResult.EM_RwARes_Ok,"Ok",userInfo, iUserCusID);
 							Log.w("mylog","App::queryUserInfo 3");
 						}
 						else
 						{
 							
-				        	int   errCode = err.getErrorCode();
 				        	String strErr = err.getErrorMessage();
-				        	int   nVal    = 1;
-						    	nVal = convReqCodeToRwAppRes(err);
+				        	int   nVal    = convReqCodeToRwAppRes(err);
 
 							UserInfo  userInfo = new UserInfo( );
-							userInfo.strFID = strFacebookID;
+							userInfo.strFID = strFID;
 							
-							onQueryUserInfo(nVal,strErr,userInfo,rid);
+							onQueryUserInfo(nVal,strErr,userInfo,iUserCusID);
 							Log.w("mylog","App::queryUserInfo 5");
 						}
 						
@@ -578,11 +568,10 @@ public class FacebookSoc {
 			        		Log.w("mylog", "Feed:"+response.toString());
 			        		FacebookRequestError  err = response.getError();
 			        		if(err==null)
-			        			onPublishFeedResult(0,"ok", iUcID);
+			        			onPublishFeedResult(RwAppResult.EM_RwARes_Ok,"ok", iUcID);
 							  else
 							  {
 								  
-								  int ccode = err.getErrorCode();
 								  String strErr = err.getErrorMessage();
 								  int nVal = convReqCodeToRwAppRes(err);
 								  
@@ -647,59 +636,58 @@ public class FacebookSoc {
 	{
 		int   nSubCode   = 0;
 		     if(err==null)
-		    	 return 0;
+		    	 return RwAppResult.EM_RwARes_Ok;
 		    	
 			  int ccode = err.getErrorCode();
 			  String errType   = err.getErrorType();
-			  String errMessage = err.getErrorMessage();
 			  
 			  if("OAuthException".equals(errType))
 			  {
 				  nSubCode = err.getSubErrorCode();
 				  
 				  int nVal = convAuthErrToRwAppRes(nSubCode);
-				  if(nVal!=3)
+				  if(nVal!=RwAppResult.EM_RwARes_Unknown)
 					  return  nVal;
 			  }
 
 			  switch(ccode)
 			  {
 			    case 1:
-			          return 3;
+			          return RwAppResult.EM_RwARes_Unknown;
 			    case 2:
 			          return 100;
 			    case 17:
 			    case 4:
-			          return 101;
+			          return RwAppResult.EM_RwARes_TooManyCalls;
 			    case 341:
-			          return 104;
+			          return RwAppResult.EM_RwARes_LimitReached;
 			    case 506:
-			          return 105;
+			          return RwAppResult.EM_RwARes_DuplicatePost;
 			    case 1609005:
-			          return 106;
+			          return RwAppResult.EM_RwARes_ErrPostingLink;
 			    default:
 			          break;
 			  }
 
 			  if(ccode>= 100 && ccode<=190)
 			  {
-				  return 113;
+				  return RwAppResult.EM_RwARes_ParamterErr;
 			  }
 			  if(ccode >=200 && ccode<=299)
 			  {
-				  return 114;
+				  return RwAppResult.EM_RwARes_PermissionError;
 			  }
 			  if(ccode >=400 && ccode<=403)
 			  {
-				  return 115;
+				  return RwAppResult.EM_RwARes_AuthError;
 			  }
 			  // fall back on the OAuth sub-code, if any
 			  if(nSubCode==10 || (nSubCode>=200 && nSubCode<300))
 			  {
-				  return 103;
+				  return RwAppResult.EM_RwARes_PermissionDenied;
 			  }
 
-			  return  3;  
+			  return  RwAppResult.EM_RwARes_Unknown;  
 	}
 	
 	public void  getFriendsList(final int fUserCusID)
@@ -729,12 +717,11 @@ public class FacebookSoc {
 		        			List<UserInfo> userList = parseUsersJson(response.getJSONObject());
 		     
 		        			
-							 onRecvFriendsList(0,"ok",userList, fUserCusID);
+							 onRecvFriendsList(RwAppResult.EM_RwARes_Ok,"ok",userList, fUserCusID);
 		        		}
 							  else
 							  {
 								  
-									  int ccode = err.getErrorCode();
 									  String strErr = err.getErrorMessage();
 								      int   nVal = convReqCodeToRwAppRes(err);
 								  
@@ -846,15 +833,12 @@ public class FacebookSoc {
 			    	     	  Log.w("mylog","picUrlString = "+strUrl);
 			      		
 			     	     	   // download the picture on the worker thread
-			     	     	   fetchPicRunnable  runnavle = new fetchPicRunnable(strUrl,strFacebookID,iUserCusID);
-			     	    
-			     	     	   mThreadHandler.post(runnavle);  
+			     	     	   mThreadHandler.post(new fetchPicRunnable(strUrl,strFacebookID,iUserCusID));  
 			          			
 			        		}
 								else
 								{
 									  
-									  int ccode = err.getErrorCode();
 									  String strErr = err.getErrorMessage();
 									  int nVal = convReqCodeToRwAppRes(err);
 									  
@@ -865,12 +849,12 @@ public class FacebookSoc {
 							
 			        		
 							e.printStackTrace();
-							onFetchPictureResult(3,e.toString(),strFacebookID,null,0,iUserCusID);
+							onFetchPictureResult(RwAppResult.EM_RwARes_Unknown,e.toString(),strFacebookID,null,0,iUserCusID);
 						}
 
 						catch(JSONException e){
 							e.printStackTrace();
-							onFetchPictureResult(3,e.toString(),strFacebookID,null,0,iUserCusID);
+							onFetchPictureResult(RwAppResult.EM_RwARes_Unknown,e.toString(),strFacebookID,null,0,iUserCusID);
 						}
 
 				     
@@ -900,10 +884,7 @@ public class FacebookSoc {
 	  
 	 public boolean  isTokeValid()
 	 {
-		 if(checkToken(mPermissions))
-			 return true;
-		 else
-			 return false;
+		 return checkToken(mPermissions);
 	 }
 	  
 
@@ -939,19 +920,19 @@ public class FacebookSoc {
 	     switch (iErrCode)
 	     {
 	         case 458:
-	            return  107;
+	            return  RwAppResult.EM_RwARes_NotInstalled;
 	          case 459:
-	           return 108;
+	           return RwAppResult.EM_RwARes_UserCheckPointed;
 	       case 460:
-	           return  109;
+	           return  RwAppResult.EM_RwARes_PasswordChanged;
 	       case 463:
-	           return  110;
+	           return  RwAppResult.EM_RwARes_Expired;
 	       case 464:
-	           return 111;
+	           return RwAppResult.EM_RwARes_UnConfirmedUser;
 	       case 467:
-	            return 112;
+	            return RwAppResult.EM_RwARes_InvalidSession;
 	       default:
-	           return  3;
+	           return  RwAppResult.EM_RwARes_Unknown;
 	     }
 
 	   }
@@ -1019,19 +1000,19 @@ public class FacebookSoc {
 			  if(bmp!=null)
 			  {
 				 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				 int nQulity = 80;
-				 if(bmp.compress(Bitmap.CompressFormat.JPEG,nQulity,bos))
+				 int nQuality = 80;
+				 if(bmp.compress(Bitmap.CompressFormat.JPEG,nQuality,bos))
 				 {
 				    bytes = bos.toByteArray();
 					Log.w("mylog","picture bytes:"+bos.toString());
 					Log.w("mylog","picture size:"+bos.size());
-					msThis.onFetchPictureResult(0,"ok", mFID, bytes,bos.size(),mUserCusID);
+					msThis.onFetchPictureResult(RwAppResult.EM_RwARes_Ok,"ok", mFID, bytes,bos.size(),mUserCusID);
 				 }
 				 else
-					 msThis.onFetchPictureResult(1,"compress picture failed", mFID, null, 0, mUserCusID);
+					 msThis.onFetchPictureResult(RwAppResult.EM_RwARes_Failed,"compress picture failed", mFID, null, 0, mUserCusID);
 			  }
 			  else
-				 msThis.onFetchPictureResult(1,"get picture failed from web", mFID, null, 0, mUserCusID);
+				 msThis.onFetchPictureResult(RwAppResult.EM_RwARes_Failed,"get picture failed from web", mFID, null, 0, mUserCusID);
 			}
 
 	  }
