@@ -68,7 +68,6 @@ public class FacebookActivity extends BasicActivity {
         } else {
             //上一次登录成功后并没有退出
         	String profileID = token.getUserId();
-        	String accessToken = token.getToken();
         	SendAccInfo();
         	
         	Log.w( "mylog", "Facebook UserName = " + profileID );

@@ -16,8 +16,6 @@ import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.util.UUID;
-
 public class GoogleActivity extends BasicActivity {
 	public AccountManager am; 
 	public int RESULTCODE_GOOGLE_PLAY_SERVICES = 11;
@@ -160,8 +158,6 @@ public class GoogleActivity extends BasicActivity {
 	
     protected void ObtainInfo( Account account )
     {
-    	String state = UUID.randomUUID().toString();
-    	
     	try
     	{
     		am.getAuthToken( account, "oauth2:https://www.googleapis.com/auth/userinfo.email", 

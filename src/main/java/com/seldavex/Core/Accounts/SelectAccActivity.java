@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
+import com.seldavex.Core.Common.RuEnums;
 
 public class SelectAccActivity extends BasicActivity {
 	enum ActivityType {
@@ -129,12 +130,12 @@ public class SelectAccActivity extends BasicActivity {
 			@Override
         	public void run()
         	{
-        		Intent mInt = new Intent();
-        		mInt.setClassName( SelectAccActivity.this.getApplicationContext(), "com.seldavex.Core.Accounts." + className );
+        		Intent intent = new Intent();
+        		intent.setClassName( SelectAccActivity.this.getApplicationContext(), "com.seldavex.Core.Accounts." + className );
         		Bundle val = new Bundle();
         		val.putInt( "CustomReqID", iRequestID );
-        		mInt.putExtras( val );
-        		startActivityForResult( mInt, 100000 );
+        		intent.putExtras( val );
+        		startActivityForResult( intent, RuEnums.ActivityType.EM_REQUEST_CODE_ACCOUNT );
         	}
 		} );
 	}
@@ -147,12 +148,12 @@ public class SelectAccActivity extends BasicActivity {
 			@Override
         	public void run()
         	{
-        		Intent mInt = new Intent();
-        		mInt.setClass( SelectAccActivity.this.getApplicationContext(), cls );
+        		Intent intent = new Intent();
+        		intent.setClass( SelectAccActivity.this.getApplicationContext(), cls );
         		Bundle val = new Bundle();
         		val.putInt( "CustomReqID", iRequestID );
-        		mInt.putExtras( val );
-        		startActivityForResult( mInt, 100000 );
+        		intent.putExtras( val );
+        		startActivityForResult( intent, RuEnums.ActivityType.EM_REQUEST_CODE_ACCOUNT );
         	}
 		} );
 	}

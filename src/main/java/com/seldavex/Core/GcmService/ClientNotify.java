@@ -59,17 +59,17 @@ public class ClientNotify extends BroadcastReceiver   {
    }
    
    @Override
-   public void onReceive(Context arg0, Intent intent ) {
+   public void onReceive(Context context, Intent intent ) {
        Log.w( "mylog", "ClientNotify onReceive.. act = " + m_act + " this = " + this );
        if( intent == null || intent.getAction() == null || !intent.getAction().equals( ACTION )){
            Log.w( "mylog", "ClientNotify onReceive.." );
        }else{
-           ActivityManager am = (ActivityManager) arg0.getSystemService(Context.ACTIVITY_SERVICE);  
+           ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
            ComponentName cn = tasks.isEmpty() ? new ComponentName( "", "" ) : tasks.get(0).topActivity;
-           Log.w( "mylog", "ClientNotify onReceive.. getPackageName = " + cn.getPackageName() + " context.getPackageName = " + arg0.getPackageName() );
+           Log.w( "mylog", "ClientNotify onReceive.. getPackageName = " + cn.getPackageName() + " context.getPackageName = " + context.getPackageName() );
            // Only notify when the game itself is not in the foreground
-           if( cn.getPackageName().equalsIgnoreCase( arg0.getPackageName() ) ){
+           if( cn.getPackageName().equalsIgnoreCase( context.getPackageName() ) ){
                return;
            }
             
@@ -87,11 +87,11 @@ public class ClientNotify extends BroadcastReceiver   {
            s.iFlags = b.getInt( "flags" );
            s.lDelayTime = b.getLong("delay_time");
            s.iDisplayCount = b.getInt("display_count");
-           String strMainClsName = arg0.getPackageName() + ".Main";
+           String strMainClsName = context.getPackageName() + ".Main";
            
-           Log.w( "mylog", "ClientNotify onReceive..Action = " + intent.getAction() + " Content = " + arg0 + " contentTitle = " + b.getString( "title" )
+           Log.w( "mylog", "ClientNotify onReceive..Action = " + intent.getAction() + " Content = " + context + " contentTitle = " + b.getString( "title" )
            );
-           NotifyImpl( arg0, strMainClsName, s );
+           NotifyImpl( context, strMainClsName, s );
        }
 
    }
@@ -108,9 +108,7 @@ public class ClientNotify extends BroadcastReceiver   {
            SystemClock.elapsedRealtime() + 5000, pendingIntent );
    }
    
-   private void NotifyImpl( Context arg0, String strMainCls, Settings s ){
-       Context context = arg0;
-       String strMainClsName = strMainCls;
+   private void NotifyImpl( Context context, String strMainClsName, Settings s ){
        
        Log.w( "mylog", "ClientNotify NotifyImpl context = " + context + " strMainCls = " + strMainClsName + " Settings = " + s );
        Log.w( "mylog", "ClientNotify NotifyImpl setContentTitle = " + s.contentTitle + " setContentText = " + s.contentText + " DelayTime = " + 
@@ -130,9 +128,8 @@ public class ClientNotify extends BroadcastReceiver   {
 	       intent1.putExtra( "StFromNotification", true );
 	       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
 	      
-	       NotificationCompat.Builder builder_ = new NotificationCompat.Builder(context);
 	       NotificationCompat.Builder mBuilder = 
-	    		builder_.setContentIntent( contentIntent ).setSmallIcon(icon)
+	    		new NotificationCompat.Builder(context).setContentIntent( contentIntent ).setSmallIcon(icon)
 	   		   	.setTicker( s.statusInfo )
 	   		   	.setAutoCancel(s.bAutoCancel)
 	   		   	.setContentTitle( s.contentTitle ).setContentText( s.contentText )
@@ -206,10 +203,6 @@ public class ClientNotify extends BroadcastReceiver   {
        
        intent.putExtras( b );
        intent.setAction( ACTION );
-       
-       if( s.iDisplayCount > 0 ){
-    	   s.iIndex = s.iIndex;
-       }
        
        Log.w( "mylog", "ClientNotify Notify.. Main Class = " + context.getPackageName() + ".Main s.iIndex = " + s.iIndex );
        PendingIntent alarmIntent = PendingIntent.getBroadcast( m_act, s.iIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT );

@@ -94,13 +94,13 @@ public class GcmServiceListener extends GcmListenerService {
 
         Log.w("mylog", "GcmServiceListener sendNotification title = " + strTitle + " message = " + strMessage + " icon = " + icon);
         try{
-            Intent intent1 = new Intent( this, Class.forName( strMainClsName));
-            intent1.putExtra( "StFromNotification", true );
+            Intent intent = new Intent( this, Class.forName( strMainClsName));
+            intent.putExtra( "StFromNotification", true );
 
-            intent1.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+            intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
             PendingIntent contentIntent =
-                    PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder( this )
@@ -114,8 +114,7 @@ public class GcmServiceListener extends GcmListenerService {
                 notificationBuilder.setContentTitle( strTitle );
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-            int iUse = 0;
-            notificationManager.notify( iUse , notificationBuilder.build());
+            notificationManager.notify( 0 , notificationBuilder.build());
         }catch( Exception e ){
             Log.w("mylog", "GcmServiceListener Exception = " + e );
         }

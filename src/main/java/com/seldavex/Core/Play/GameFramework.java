@@ -128,7 +128,7 @@ public class GameFramework  implements OnCompleteListener<GoogleSignInAccount>, 
 					// Failures were already reported above
 					if (!task.isSuccessful() || task.getResult() == null) return;
 					Log.i("GOOGLE API","SNAPSHOT READ");					
-	            	ArrayList data = new ArrayList();
+	            	ArrayList<byte[]> data = new ArrayList<byte[]>();
 	            	data.add(task.getResult());
 	            	OnLoadComplete(id, true, 1, "", data);
 				}            
@@ -228,13 +228,13 @@ public class GameFramework  implements OnCompleteListener<GoogleSignInAccount>, 
 	{
 		Properties prop = new Properties();
 		String filePath = m_activity.getApplicationContext().getFilesDir().toString();
-		String configFile = "/"+"google_play_config.txt";
+		String configFile = "/google_play_config.txt";
 		try {
 		filePath += configFile;
 		Log.w("Google API", "WriteToIni: "+filePath);
 		if(isExistConfig())  { try (FileInputStream in = new FileInputStream(filePath)) { prop.load(in); } }
 		prop.setProperty(key,value);
-		try (FileOutputStream out = new FileOutputStream(filePath)) { prop.store(out,new String("") ); }
+		try (FileOutputStream out = new FileOutputStream(filePath)) { prop.store(out,"" ); }
 		} catch (IOException e) {
 				Log.w("Google API", "Write file failed"+e.toString());
 		}
@@ -242,19 +242,14 @@ public class GameFramework  implements OnCompleteListener<GoogleSignInAccount>, 
 	private boolean isExistConfig() 
 	{
 		String filePath = m_activity.getApplicationContext().getFilesDir().toString();
-		String configFile = "/"+"google_play_config.txt";
+		String configFile = "/google_play_config.txt";
 		filePath += configFile;
-		boolean b = (new File(filePath)).exists();
-		if (b != true)
-		{
-			return false;
-		}
-		return true;
+		return new File(filePath).exists();
 	}
 	
 	public void handleActivityResult(int requestCode, int resultCode,Intent data){
 		if (requestCode == RC_SIGN_IN) {
-			if( resultCode == m_activity.RESULT_OK){
+			if( resultCode == Activity.RESULT_OK){
 				MakeServiceReady();
 			}else{
 				m_serviceState = SERVICESTATE_FAILED;

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.seldavex.Core.Common.RuEnums;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -87,7 +89,7 @@ public class SystemEnv
 		String parent = file.getParent();
 		
 		try {
-			String command = "chmod" + " 755" + " " + parent;
+			String command = "chmod 755 " + parent;
 			Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,7 +149,7 @@ public class SystemEnv
 	{
 		boolean bRet = false;
 		
-		if( _requestCode == 100004 ) 
+		if( _requestCode == RuEnums.ActivityType.EM_REQUEST_CODE_SYSTEM ) 
 		{
 			bRet = true;
 		}

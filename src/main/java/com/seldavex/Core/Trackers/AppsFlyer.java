@@ -56,7 +56,7 @@ public class AppsFlyer
 			return;
 		}
 		
-		m_devID = new String(_appKey);
+		m_devID = _appKey;
 		
 		if( _appKey.length() > 0 )
 		{
@@ -72,7 +72,7 @@ public class AppsFlyer
 			return;
 		}
 		
-		m_devID = new String(_appKey);
+		m_devID = _appKey;
 		
 		if( _appKey.length() > 0 )
 		{

@@ -22,8 +22,6 @@ public class PlayVideoActivity extends Activity {
 	 private Handler m_mainHandler;
 	 
 	public PlayVideoActivity() {
-		 Intent intent = getIntent();
-		 
 		 m_bFirst = true;
 		 m_mainHandler = new Handler();
 	 }

@@ -27,8 +27,7 @@ public class GameWebView extends Activity
 
     public void CloseImpl()
     {
-        Handler webviewClose = m_handle;
-        webviewClose.post(new Runnable()
+        m_handle.post(new Runnable()
         {
             public void run()
             {
@@ -50,14 +49,11 @@ public class GameWebView extends Activity
 
     public void Open(final String loadurl)
     {
-        final Activity act = m_act;
-        Handler webview = m_handle;
-
-        webview.post(new Runnable()
+        m_handle.post(new Runnable()
         {
             public void run()
             {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 m_webview =  new WebView(m_act);
                 m_webview.getSettings().setJavaScriptEnabled(true);
@@ -73,7 +69,7 @@ public class GameWebView extends Activity
                 });
 
                 m_closeBtn = new Button(m_act);
-                RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 m_closeBtn.setText("X");
@@ -85,14 +81,14 @@ public class GameWebView extends Activity
                     }
                 });
 
-                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1,-1);
-                RelativeLayout layout = new RelativeLayout(act);
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout layout = new RelativeLayout(m_act);
 
                 layout.setLayoutParams(layoutParam);
                 layout.addView(m_webview);
                 layout.addView(m_closeBtn);
 
-                act.addContentView(layout, layoutParam);
+                m_act.addContentView(layout, layoutParam);
             }
         });
     }
