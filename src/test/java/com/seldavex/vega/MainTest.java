@@ -36,7 +36,7 @@ public class MainTest
 		Engine.clear();
 	}
 
-	// J1: the launch initializes the engine, builds every service, and hands the canvas to the renderer
+	// the launch initializes the engine, builds every service, and hands the canvas to the renderer
 	@Test
 	public void launchReachesEngineAndRenderer()
 	{
@@ -76,7 +76,7 @@ public class MainTest
 		assertTrue(ShadowLog.getLogsForTag("Renderer").get(0).msg.contains("OpenGL ES 2 is unsupported"));
 	}
 
-	// J2: pause, resume and back reach the engine once the renderer is initialized; destroy shuts it down
+	// pause, resume and back reach the engine once the renderer is initialized; destroy shuts it down
 	@Test
 	public void lifecycleAndBack()
 	{

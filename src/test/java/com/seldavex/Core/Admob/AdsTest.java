@@ -73,7 +73,7 @@ public class AdsTest
 		assertEquals(20f, view.getTranslationY(), 0f);
 	}
 
-	// J7: an Admob banner loads, show() puts it in the layout as set, hide() takes it out
+	// an Admob banner loads, show() puts it in the layout as set, hide() takes it out
 	@Test
 	public void admobBannerShowsAndHides()
 	{
@@ -91,7 +91,7 @@ public class AdsTest
 		assertFalse(mAd.isVisible());
 	}
 
-	// J8: the same through AdBanner, with its own natives
+	// the same through AdBanner, with its own natives
 	@Test
 	public void adBannerShowsAndHides()
 	{
@@ -110,7 +110,7 @@ public class AdsTest
 		assertFalse(banner.isVisible());
 	}
 
-	// J9: interstitials keep their instance ids apart; deleteAd forgets one; Unity Ads callbacks carry their id
+	// interstitials keep their instance ids apart; deleteAd forgets one; Unity Ads callbacks carry their id
 	@Test
 	public void interstitialsKeepTheirIds()
 	{

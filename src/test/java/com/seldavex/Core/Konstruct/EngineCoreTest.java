@@ -65,7 +65,7 @@ public class EngineCoreTest
 		Engine.clear();
 	}
 
-	// J3: the first surface initializes the engine's renderer, a re-created one invalidates it
+	// the first surface initializes the engine's renderer, a re-created one invalidates it
 	@Test
 	public void renderLoop()
 	{
@@ -146,7 +146,7 @@ public class EngineCoreTest
 		return c;
 	}
 
-	// J4: single and multi pointer touches reach the engine with their ids, coordinates and pressure
+	// single and multi pointer touches reach the engine with their ids, coordinates and pressure
 	@Test
 	public void touchInput()
 	{
@@ -178,7 +178,7 @@ public class EngineCoreTest
 		return (AlertDialog)ShadowDialog.getLatestDialog();
 	}
 
-	// J5: a text entry dialog hands the typed text to the engine char by char on OK, IME done, or nothing on cancel
+	// a text entry dialog hands the typed text to the engine char by char on OK, IME done, or nothing on cancel
 	@Test
 	public void textEntry()
 	{
@@ -227,7 +227,7 @@ public class EngineCoreTest
 		return info;
 	}
 
-	// J6: store pages open in the Play Store app only, other links in whatever handles them
+	// store pages open in the Play Store app only, other links in whatever handles them
 	@Test
 	public void openUri()
 	{

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SystemEnvTest
 {
-	// J16: the start hands the engine the dirs and the package's version; installAPK of a file starts the installer and ends the process
+	// the start hands the engine the dirs and the package's version; installAPK of a file starts the installer and ends the process
 	@Test
 	public void startHandsInfoAndInstallApkStartsInstaller() throws Exception
 	{

@@ -38,7 +38,7 @@ public class TrackersTest
 		return false;
 	}
 
-	// J17: AppsFlyer starts once per key (an empty or repeated key starts nothing) and logs purchases only once a key is set
+	// AppsFlyer starts once per key (an empty or repeated key starts nothing) and logs purchases only once a key is set
 	@Test
 	public void appsFlyerTracksOncePerKeyAndLogsPurchasesWithKey()
 	{
@@ -68,7 +68,7 @@ public class TrackersTest
 		assertEquals(values, lib.getEvents().get(0).values);
 	}
 
-	// J17: AdWords reports the conversion and each later resume registers the launch link; AFDeeplink hands on its link; Firebase exists
+	// AdWords reports the conversion and each later resume registers the launch link; AFDeeplink hands on its link; Firebase exists
 	@Test
 	public void adWordsReferrerDeepLinkAndFirebase()
 	{

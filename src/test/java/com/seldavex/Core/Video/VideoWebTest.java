@@ -60,7 +60,7 @@ public class VideoWebTest
 		return shadowOf(video);
 	}
 
-	// J18: the video is shown and played; its completion puts the game's view back and ends with 0
+	// the video is shown and played; its completion puts the game's view back and ends with 0
 	@Test
 	public void videoPlaysAndCompletionRestoresGame()
 	{
@@ -74,7 +74,7 @@ public class VideoWebTest
 		assertArrayEquals(new Object[] { 0 }, Engine.last("OnEnded"));
 	}
 
-	// J18: a playback error puts the game's view back and hands the engine the error's extra
+	// a playback error puts the game's view back and hands the engine the error's extra
 	@Test
 	public void videoErrorRestoresGameWithExtra()
 	{
@@ -95,7 +95,7 @@ public class VideoWebTest
 		assertNotNull(Robolectric.buildActivity(PlayVideoActivity.class).create().get());
 	}
 
-	// J19: Open adds a web view with an X at the top right; X reaches the engine's Close, CloseImpl removes both; navigate up removes it
+	// Open adds a web view with an X at the top right; X reaches the engine's Close, CloseImpl removes both; navigate up removes it
 	@Test
 	public void webViewOpensClosesAndNavigatesUp()
 	{
