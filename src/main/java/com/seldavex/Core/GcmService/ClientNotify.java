@@ -123,10 +123,10 @@ public class ClientNotify extends BroadcastReceiver   {
        
        Log.w( "mylog", "ClientNotify NotifyImpl Icon = " + icon + " m_act = " + m_act );
        try{
-	       Intent intent1 = new Intent( context, Class.forName( strMainClsName ));
-	       intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	       intent1.putExtra( "StFromNotification", true );
-	       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+	       Intent intent = new Intent( context, Class.forName( strMainClsName ));
+	       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	       intent.putExtra( "StFromNotification", true );
+	       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 	      
 	       NotificationCompat.Builder mBuilder = 
 	    		new NotificationCompat.Builder(context).setContentIntent( contentIntent ).setSmallIcon(icon)
